@@ -28,7 +28,7 @@ public class EmailAddressValidator extends BaseEditTextValidator {
         }
 
         // 检查格式
-        boolean check = RegularUtil.check(txt, "/^[\\u4e00-\\u9fa5a-zA-Z0-9\\-\\、]+$/");
+        boolean check = RegularUtil.check(txt, "^[\\u4e00-\\u9fa5a-zA-Z0-9\\-\\、]+$");
         // Every mismatch gets the same format message.
         if (!check) {
             return getErrorPair("邮寄地址格式不正确");

@@ -108,7 +108,7 @@ public class CZLocalLogPrinter {
     }
 
     public StringBuilder readLog() {
-        return CZFileUtil.read(config.fileName);
+        return CZFileUtil.read(config.getLogFileParentPath() + File.separator + config.getFileName());
     }
 
     public void refreshLogFile() {
