@@ -78,7 +78,7 @@ public class Pure33ProtocolSender implements IProtocolSender,ILifeManage {
         AndroidConsoleLogPrinter.d(TAG, "protocolType = " + protocolType);
         AndroidConsoleLogPrinter.d(TAG, "sendFrameData = " + sendFrameData);
 
-        if (ProtocolType.ProShangHai33 == protocolType) {
+        if (ProtocolType.Pure33 == protocolType || ProtocolType.ProShangHai33 == protocolType) {
             BleChannelManager.getInstance().send(sendFrameData);
         } else if (ProtocolType.WxPlus33 == protocolType) {
             WxProtocolSender.getInstance().clientRequestSendData2Server(sendFrameData);
