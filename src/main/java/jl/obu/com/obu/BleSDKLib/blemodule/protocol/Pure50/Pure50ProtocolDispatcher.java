@@ -15,6 +15,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelManager;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.data_trans.TempResult;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
@@ -325,6 +326,9 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                         // Runs on the buffer thread. The sender singleton is passed so the
                         // receiver can reply.
                         JuLiBleServerSDK.getInstance().getOnPure50FloorReceiveClientDataCallBack().onReceive(new Pure50DataBean(data), Pure50ProtocolSender.getInstance());
+                        break;
+                    case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance().getOnPure50FloorReceiveClientDataCallBack().onException(new ErrorMessager((Pair<Integer, String>) msg.obj), Pure50ProtocolSender.getInstance());
                         break;
                     default:
                         break;

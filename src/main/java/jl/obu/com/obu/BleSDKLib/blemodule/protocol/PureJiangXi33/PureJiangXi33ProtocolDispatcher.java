@@ -10,6 +10,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.LogUtil;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
 
@@ -131,8 +132,7 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
         private final int MSG_TYPE_EXCEPTION_DATA = 1;//报错
 
         /**
-         * Runs on the HandlerThread created in onInit. Only MSG_TYPE_NORMAL_DATA reaches the SDK
-         * callback.
+         * Runs on the HandlerThread created in onInit.
          */
         Handler.Callback callback = new Handler.Callback() {
             @Override
@@ -143,6 +143,11 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
                         JuLiBleServerSDK.getInstance()
                                 .getOnPureWx33JiangXiFloorReceiveClientDataCallBack()
                                 .onReceive( new PureJiangXi33DataBean(data), PureJiangXi33ProtocolSender.getInstance());
+                        break;
+                    case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance()
+                                .getOnPureWx33JiangXiFloorReceiveClientDataCallBack()
+                                .onException(new ErrorMessager((Pair<Integer, String>) msg.obj), PureJiangXi33ProtocolSender.getInstance());
                         break;
                     default:
                         break;

@@ -14,6 +14,7 @@ import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.data_trans.TempResult;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
@@ -229,6 +230,10 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
                         Log.e(TAG, "111111111111111111111111111111");
                         String data = (String) msg.obj;//解析出来的原始数据
                         JuLiBleServerSDK.getInstance().getOnShanxiPure50FloorReceiveClientDataCallBack().onReceive(new PureShanxi50DataBean(data),
+                                PureShanxi50ProtocolSender.getInstance());
+                        break;
+                    case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance().getOnShanxiPure50FloorReceiveClientDataCallBack().onException(new ErrorMessager((Pair<Integer, String>) msg.obj),
                                 PureShanxi50ProtocolSender.getInstance());
                         break;
                 }

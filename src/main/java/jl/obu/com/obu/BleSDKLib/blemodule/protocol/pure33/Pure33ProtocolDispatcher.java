@@ -11,6 +11,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.AndroidConsoleLogPri
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.SDKCompatiblerManager;
@@ -151,6 +152,9 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
                     case MSG_TYPE_NORMAL_DATA:
                         String data = (String) msg.obj;
                         JuLiBleServerSDK.getInstance().getOnPure33FloorReceiveClientDataCallBack().onReceive(new Pure33DataBean(data), Pure33ProtocolSender.getInstance());
+                        break;
+                    case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance().getOnPure33FloorReceiveClientDataCallBack().onException(new ErrorMessager((Pair<Integer, String>) msg.obj), Pure33ProtocolSender.getInstance());
                         break;
                 }
                 return true;

@@ -11,6 +11,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.LogUtil;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.data_trans.TempResult;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
@@ -192,6 +193,9 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                                 .onReceive(pure32DataBean, Pure42ProtocolSender.getInstance());
                         break;
                     case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance()
+                                .getOnPure42FloorReceiveClientDataCallBack()
+                                .onException(new ErrorMessager((Pair<Integer, String>) msg.obj), Pure42ProtocolSender.getInstance());
                         break;
                 }
                 return true;

@@ -10,6 +10,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.LogUtil;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
 
@@ -148,13 +149,16 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Only reassembled data reaches the SDK callback. Error-code messages fall to
-                    // default and are consumed without effect.
                     case MSG_TYPE_NORMAL_DATA:
                         String data = (String) msg.obj;
                         JuLiBleServerSDK.getInstance().
                                 getOnPure9FFloorReceiveClientDataCallBack().
                                 onReceive(new Pro9FDataBean(data), Pro9FProtocolSender.getInstance());
+                        break;
+                    case MSG_TYPE_EXCEPTION_DATA:
+                        JuLiBleServerSDK.getInstance().
+                                getOnPure9FFloorReceiveClientDataCallBack().
+                                onException(new ErrorMessager((Pair<Integer, String>) msg.obj), Pro9FProtocolSender.getInstance());
                         break;
                     default:
                         break;
