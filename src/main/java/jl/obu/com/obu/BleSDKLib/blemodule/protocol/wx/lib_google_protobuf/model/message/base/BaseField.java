@@ -7,6 +7,8 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.
  */
 public class BaseField {
 
+    public static final int FUN_DECODE = 1;//attribute取值：optional，值为空时不写入
+
     public byte writeType;// key格式的一部分：数据类型
 
     public byte tag;//key格式的一部分：字段标签
