@@ -1,0 +1,220 @@
+package jl.obu.com.obu.BleSDKLib.blemodule.protocol;
+
+import static jl.obu.com.obu.BleSDKLib.blemodule.protocol.ProtocolFramesTest.configure;
+import static jl.obu.com.obu.BleSDKLib.blemodule.protocol.ProtocolFramesTest.len;
+import static jl.obu.com.obu.BleSDKLib.blemodule.protocol.ProtocolFramesTest.xor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelManager;
+import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelWriteListener;
+import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.OutputDataSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure33FloorReceiveClientDataCallBack;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Double3Frame;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33DataBean;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33ProtocolSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.WxStateListener;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfig;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfigTool;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.ParseResult;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.AuthResponse;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.InitResponse;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.PushRecvData;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.WxProtocolBuffer;
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
+
+/**
+ * The 33 and AirSync layers between the senders and the BLE writes, and from the notifications to
+ * the receive callbacks. Writes are taken off OutputDataSender's queue and acknowledged as the
+ * device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolChannelTest {
+
+    private final BlockingQueue<String> written = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> errors = new LinkedBlockingQueue<>();
+
+    private void connect(ProtocolType type) throws Exception {
+        configure(type);
+        BleChannelManager.getInstance().onInit();
+        BleChannelManager.getInstance().onConnectionStateChange(RuntimeEnvironment.getApplication(), null);
+        HandlerThread device = new HandlerThread("device");
+        device.start();
+        Handler writes = new Handler(device.getLooper(), msg -> {
+            written.add((String) msg.obj);
+            if (BleChannelWriteListener.getInstance().getBleChannelWriteResultCallBack() != null) {
+                BleChannelWriteListener.getInstance().getBleChannelWriteResultCallBack().onSuccess();
+            }
+            return true;
+        });
+        Field sender = OutputDataSender.class.getDeclaredField("mSender");
+        sender.setAccessible(true);
+        sender.set(OutputDataSender.getInstance(), writes);
+        JuLiBleServerSDK.getInstance().registOnPure33FloorReceiveClientDataCallBack(new OnPure33FloorReceiveClientDataCallBack() {
+            @Override
+            public void onReceive(Pure33DataBean dataBean, Pure33ProtocolSender sender) {
+                received.add(dataBean.getContent());
+            }
+
+            @Override
+            public void onException(ErrorMessager errorMessager, Pure33ProtocolSender sender) {
+                errors.add(errorMessager.getMessage());
+            }
+        });
+    }
+
+    private String nextWrite() throws InterruptedException {
+        String write = written.poll(5, TimeUnit.SECONDS);
+        assertTrue("nothing written", write != null);
+        return write;
+    }
+
+    //一个微信帧可能分成多次写入
+    private String nextWxFrame() throws InterruptedException {
+        StringBuilder frame = new StringBuilder(nextWrite());
+        int total = Integer.parseInt(frame.substring(4, 8), 16) * 2;
+        while (frame.length() < total) {
+            frame.append(nextWrite());
+        }
+        return frame.toString();
+    }
+
+    private static void notifyFromDevice(String hex) {
+        for (int i = 0; i < hex.length(); i += 40) {
+            byte[] chunk = new byte[Math.min(40, hex.length() - i) / 2];
+            for (int j = 0; j < chunk.length; j++) {
+                chunk[j] = (byte) Integer.parseInt(hex.substring(i + j * 2, i + j * 2 + 2), 16);
+            }
+            BleChannelManager.getInstance().onReceive(chunk);
+        }
+    }
+
+    private static String wxFrame(String cmd, String body) {
+        return "FE01" + String.format("%04X", 8 + body.length() / 2) + cmd + "0001" + body;
+    }
+
+    private static String crc8(String hex) {
+        int crc = 0;
+        for (int i = 0; i < hex.length(); i += 2) {
+            crc ^= Integer.parseInt(hex.substring(i, i + 2), 16);
+            for (int bit = 0; bit < 8; bit++) {
+                crc = ((crc & 0x80) != 0 ? (crc << 1) ^ 0x07 : crc << 1) & 0xFF;
+            }
+        }
+        return String.format("%02X", crc);
+    }
+
+    @Test
+    public void pure33CommandOf100BytesGoesOutAsTwoFrames() throws Exception {
+        connect(ProtocolType.Pure33);
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < 99; i++) {
+            data.append(String.format("%02X", i));
+        }
+        Pure33ProtocolSender.getInstance().send("A3", data.toString());
+
+        String first = nextWrite();
+        String second = nextWrite();
+        assertEquals("81", first.substring(4, 6));
+        assertEquals("00", second.substring(4, 6));
+        assertEquals(96, Integer.parseInt(first.substring(6, 8), 16));
+        for (String frame : new String[]{first, second}) {
+            assertEquals("33", frame.substring(0, 2));
+            String covered = frame.substring(2, frame.length() - 2);
+            assertEquals(xor(covered), frame.substring(frame.length() - 2));
+        }
+
+        Double3Frame parsedFirst = Pure33FrameFactory.createFrameFromInputData(first);
+        Double3Frame parsedSecond = Pure33FrameFactory.createFrameFromInputData(second);
+        assertTrue(parsedFirst.bbcCheck() && parsedSecond.bbcCheck());
+        assertTrue(parsedFirst.isHasNextFrame());
+        assertFalse(parsedSecond.isHasNextFrame());
+        assertEquals("A3" + data, parsedFirst.getDATA() + parsedSecond.getDATA());
+    }
+
+    @Test
+    public void shangHai33ChecksWithCrc8BothWays() throws Exception {
+        connect(ProtocolType.ProShangHai33);
+        Pure33ProtocolSender.getInstance().send("A2", "00");
+        String frame = nextWrite();
+        String covered = frame.substring(2, frame.length() - 2);
+        assertEquals(crc8(covered), frame.substring(frame.length() - 2));
+        assertNotEquals(xor(covered), crc8(covered));
+
+        notifyFromDevice(frame);
+        assertEquals("A200", received.poll(5, TimeUnit.SECONDS));
+
+        notifyFromDevice("33" + covered + xor(covered));
+        String error = errors.poll(5, TimeUnit.SECONDS);
+        assertTrue(error, error != null && error.contains("F6") && error.contains("A2"));
+    }
+
+    @Test
+    public void airSyncHandshakeIsAnswered() throws Exception {
+        BaseWxConfig wxConfig = new BaseWxConfig();
+        wxConfig.setIS_WX_MAC_AUTH(true);
+        BaseWxConfigTool.getInstance().registSdkCmd(wxConfig);
+        connect(ProtocolType.WxPlus33);
+        final CountDownLatch handshakeDone = new CountDownLatch(1);
+        WxStateListener.getInstance().regist(handshakeDone::countDown);
+
+        //设备以mac地址登录：ProtoVersion 0x010004, AuthProto 1, EAM_macNoEncrypt, mac
+        notifyFromDevice(wxFrame("2711", "0A00" + "18848004" + "2001" + "2802" + "3A06C8FD19A1B2C3"));
+        String authResponse = nextWxFrame();
+        ParseResult parsed = WxProtocolBuffer.parse(authResponse);
+        assertEquals(Constants.PARSE_RESULT.SUCCESS, parsed.getParseResult());
+        assertTrue(parsed.getWxModel().getMessage() instanceof AuthResponse);
+        assertEquals("4E21", authResponse.substring(8, 12));
+        assertEquals("0A020800", authResponse.substring(16, 24));
+
+        notifyFromDevice(wxFrame("2713", "0A00" + "1A0401020304"));
+        String initResponse = nextWxFrame();
+        parsed = WxProtocolBuffer.parse(initResponse);
+        assertEquals(Constants.PARSE_RESULT.SUCCESS, parsed.getParseResult());
+        assertTrue(parsed.getWxModel().getMessage() instanceof InitResponse);
+        assertEquals("4E23", initResponse.substring(8, 12));
+        assertTrue(handshakeDone.await(5, TimeUnit.SECONDS));
+
+        //mac认证开启时，md5方式登录被拒绝（EEC_needAuth）
+        notifyFromDevice(wxFrame("2711", "0A00" + "18848004" + "2001" + "2801"));
+        assertEquals("0A0608FEFFFFFF0F", nextWxFrame().substring(16, 32));
+    }
+
+    @Test
+    public void airSyncCarriesInner33FramesBothWays() throws Exception {
+        connect(ProtocolType.WxPlus33);
+        Pure33ProtocolSender.getInstance().send("A2", "00");
+        String push = nextWxFrame();
+        assertEquals("7531", push.substring(8, 12));
+        ParseResult parsed = WxProtocolBuffer.parse(push);
+        String inner = ((PushRecvData) parsed.getWxModel().getMessage()).getData().value;
+        assertTrue(inner, inner.startsWith("33") && inner.endsWith("8002A200" + xor(inner.substring(2, inner.length() - 2))));
+
+        String reply = "A2" + "9000";
+        String covered = "05" + "80" + len(reply) + reply;
+        String replyFrame = "33" + covered + xor(covered);
+        notifyFromDevice(wxFrame("2712", "0A00" + "12" + len(replyFrame) + replyFrame));
+        assertEquals(reply, received.poll(5, TimeUnit.SECONDS));
+    }
+}

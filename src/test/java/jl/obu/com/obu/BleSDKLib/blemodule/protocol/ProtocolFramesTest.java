@@ -1,0 +1,113 @@
+package jl.obu.com.obu.BleSDKLib.blemodule.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jl.obu.com.obu.BaseBleBusinessModule.service.Protocol.BaseProtocol;
+import jl.obu.com.obu.BaseBleBusinessModule.service.Protocol.BaseProtocolTool;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50Frame;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33Frame;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42Frame;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.SDKCompatiblerManager;
+
+/**
+ * Wire rules of the 42, 50 and JiangXi33 frames, and which channels the compatibler opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolFramesTest {
+
+    static final String DATA = "A3" + "00A4000002" + "3F00";
+
+    static void configure(ProtocolType type) {
+        BaseProtocol protocol = new BaseProtocol();
+        protocol.setPROTOCOL_TYPE(type);
+        BaseProtocolTool.getInstance().registSdkCmd(protocol);
+    }
+
+    static String xor(String hex) {
+        int x = 0;
+        for (int i = 0; i < hex.length(); i += 2) {
+            x ^= Integer.parseInt(hex.substring(i, i + 2), 16);
+        }
+        return String.format("%02X", x);
+    }
+
+    static String len(String hex) {
+        return String.format("%02X", hex.length() / 2);
+    }
+
+    @Test
+    public void pure42FrameRoundTrips() {
+        configure(ProtocolType.Plus42);
+        String frame = new Pure42Frame(DATA).getSendFrame();
+        assertEquals("4280" + len(DATA) + DATA + xor("80" + len(DATA) + DATA), frame);
+
+        Pure42Frame parsed = Pure42FrameFactory.createFrameFromInputData(frame);
+        assertEquals(DATA, parsed.getDATA());
+        assertFalse(parsed.isHasNextFrame());
+    }
+
+    @Test
+    public void guangDong50FrameRoundTrips() {
+        configure(ProtocolType.ProGuangDong50);
+        Pure50Frame built = new Pure50Frame(DATA);
+        built.setBagIndex(1);
+        String frame = built.getSendFrame();
+        String body = "508001" + len(DATA) + DATA;
+        assertEquals(body + xor(body), frame);
+
+        Pure50Frame parsed = Pure50FrameFactory.createFrameFromInputData(frame);
+        assertEquals(DATA, parsed.getDATA());
+        assertEquals("8001", parsed.getCTL());
+    }
+
+    @Test
+    public void jiangXi33FrameRoundTrips() {
+        configure(ProtocolType.WxPlusJiangXi33);
+        String frame = new PureJiangXi33Frame(DATA).getSendFrame();
+        assertEquals("3380" + len(DATA) + DATA + xor("80" + len(DATA) + DATA), frame);
+
+        PureJiangXi33Frame parsed = PureJiangXi33FrameFactory.createFrameFromInputData(frame);
+        assertEquals(DATA, parsed.getDATA());
+        assertFalse(parsed.isHasNextFrame());
+    }
+
+    @Test
+    public void compatiblerAnswersConfiguredTypePureWxAndProbes() {
+        SDKCompatiblerManager manager = SDKCompatiblerManager.getInstance();
+        for (ProtocolType type : ProtocolType.values()) {
+            configure(type);
+            assertEquals(type, manager.getSdkProtocolCompatibler(type).getProtocolType());
+            assertNotNull(manager.getSdkProtocolCompatibler(ProtocolType.PureWx).getWxHandler());
+        }
+        ProtocolType[] raw42 = {ProtocolType.Plus42, ProtocolType.ProChongQing50, ProtocolType.ProGuangDong50, ProtocolType.Proshanxi50};
+        for (ProtocolType type : raw42) {
+            configure(type);
+            assertNotNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Plus42));
+            assertNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Pure33));
+        }
+        ProtocolType[] raw33 = {ProtocolType.Pure33, ProtocolType.ProShangHai33};
+        for (ProtocolType type : raw33) {
+            configure(type);
+            assertNotNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Pure33));
+            assertNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.WxPlus33));
+        }
+        ProtocolType[] airSync = {ProtocolType.WxPlus33, ProtocolType.WxPlusJiangXi33, ProtocolType.Pro9F};
+        for (ProtocolType type : airSync) {
+            configure(type);
+            assertNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Pure33));
+            assertNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Plus42));
+            assertNotNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.WxPlus33));
+        }
+    }
+}
