@@ -179,9 +179,12 @@ public class StandInObu {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                final String written = StandInCard.hex(shadowGatt.getLatestWrittenBytes());
-                worker.execute(() -> onWrite(written));
+                // the device takes the bytes now and acts once the phone has had its confirmation
+                synchronized (inbound) {
+                    inbound.append(StandInCard.hex(shadowGatt.getLatestWrittenBytes()));
+                }
                 phone.onCharacteristicWrite(g, characteristic, status);
+                worker.execute(StandInObu.this::onWrite);
             }
 
             @Override
@@ -201,22 +204,28 @@ public class StandInObu {
         synchronized (this) {
             gatt = newGatt;
             sdk = phone;
+        }
+        synchronized (inbound) {
             inbound.setLength(0);
-            request.setLength(0);
         }
         // the link comes up a moment after the phone asked for it, as over the air
-        worker.execute(() -> shadowGatt.notifyConnection(address));
+        worker.execute(() -> {
+            request.setLength(0);
+            shadowGatt.notifyConnection(address);
+        });
     }
 
-    private synchronized void onWrite(String hex) {
-        inbound.append(hex);
-        while (inbound.length() > 0) {
-            int total = airSync ? wxLength() : frameLength();
-            if (total < 0 || inbound.length() < total) {
-                return;
+    private void onWrite() {
+        while (true) {
+            String frame;
+            synchronized (inbound) {
+                int total = airSync ? wxLength() : frameLength();
+                if (total < 0 || inbound.length() < total) {
+                    return;
+                }
+                frame = inbound.substring(0, total);
+                inbound.delete(0, total);
             }
-            String frame = inbound.substring(0, total);
-            inbound.delete(0, total);
             if (airSync) {
                 onWxFrame(frame);
             } else {

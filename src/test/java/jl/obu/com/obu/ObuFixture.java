@@ -1,5 +1,11 @@
 package jl.obu.com.obu;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.nio.charset.Charset;
 import java.util.Locale;
 
@@ -45,7 +51,12 @@ public class ObuFixture {
                         + "00000000000000000000000000000000" + "00000000000000000000000000000000" + "00000000000000000000000000000000000000");
     }
 
+    /**
+     * The OBU in range, and the app holding the permissions its manifest asks for.
+     */
     public static StandInObu obu(ProtocolType family) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
         return new StandInObu(family, OBU_NAME, OBU_SN, OBU_VERSION, BATTERY, icc(), esam()).install();
     }
 

@@ -127,8 +127,7 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
     }
 
     /**
-     * Only the Context variant starts the BLE service. The Activity variant just builds the
-     * BleManager.
+     * Both variants build the BleManager and start the BLE service.
      */
     public void init(Context context, DefaultSDKProtocolCompatibler sdkCompatibler) {
         this.context = context;
@@ -141,16 +140,22 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
         this.activity = activity;
         this.sdkCompatibler = sdkCompatibler;
         initData();
+        startBleService();
     }
     /**
-     * These setters only store the target. They do not create the BleManager, so some init with a
+     * These setters store the target and choose how start connects: by name scans for the name,
+     * by device connects to it directly. They do not create the BleManager, so some init with a
      * Context or Activity and compatibler must run first.
      */
     public void init(String deviceName){
         this.deviceName = deviceName;
+        // A connect by name scans for the name, as the name filters do.
+        this.fuzzyNames = new String[]{deviceName};
+        this.isfuzzyConnect = true;
     }
     public void init( BluetoothDevice device){
         this.device = device;
+        this.isfuzzyConnect = false;
     }
     public void init(String [] fuzzyNames){
         this.fuzzyNames = fuzzyNames;

@@ -93,23 +93,22 @@ public class ConsumeGetMac1Handler extends BaseServiceHandler {
                         consumeGetMacInfo.setCardID(cardId.substring(4));
                         consumeGetMacInfo.setCredit(credit);
                         // The response is cut by character position: 0-8 balance, 8-12 trade
-                        // serial number, 12-18 overdraft, 18-20 secretKey, 20-22 algorithm, 24-32
-                        // random. Characters 22-24 are not read. A response shorter than 32
-                        // characters throws.
+                        // serial number, 12-18 overdraft, 18-20 secretKey, 20-22 algorithm, 22-30
+                        // random. A response shorter than 32 characters throws.
                         consumeGetMacInfo.setBalance(result.substring(0, 8));
                         consumeGetMacInfo.setIccTradeSerialNum(result.substring(8, 12));
 
-                        consumeGetMacInfo.setRandom(result.substring(24, 32));
+                        consumeGetMacInfo.setRandom(result.substring(22, 30));
                         consumeGetMacInfo.setAlgorithm(result.substring(20, 22));
                         consumeGetMacInfo.setSecretKey(result.substring(18, 20));
                         consumeGetMacInfo.setOverdraft(result.substring(12, 18));
 
-                        // The message is key=value pairs joined with &. a_rnd is cut from
-                        // characters 16-24 and a_m1 from characters 24-32 of the response.
+                        // The message is key=value pairs joined with &. a_rnd is the random above
+                        // and a_m1 is cut from characters 24-32 of the response.
                         StringBuffer message = new StringBuffer();
                         message.append("a_cid=" + consumeGetMacInfo.getCardID());
                         message.append("&a_pt=" + credit);
-                        message.append("&a_rnd=" + result.substring(16, 24));
+                        message.append("&a_rnd=" + result.substring(22, 30));
                         message.append("&a_cbb=" + result.substring(0, 8));
                         message.append("&a_m1=" + result.substring(24, 32));
                         message.append("&a_on=" + result.substring(8, 12));

@@ -148,14 +148,14 @@ public class CreditGetMac1Handler extends BaseServiceHandler {
                         creditGetMacInfo.setCredit(credit);
 
                         // Fixed slices of the init response: 0-8 balance, 8-12 trade serial
-                        // number, 12-14 algorithm, 14-16 key, 16-24 random, 24-32 MAC1. The
+                        // number, 12-14 key version, 14-16 algorithm, 16-24 random, 24-32 MAC1. The
                         // response must hold at least 32 characters or substring throws.
                         creditGetMacInfo.setBalance(result.substring(0, 8));
                         creditGetMacInfo.setIccTradeSerialNum(result.substring(8, 12));
                         creditGetMacInfo.setRandom(result.substring(16, 24));
                         creditGetMacInfo.setMac(result.substring(24, 32));
-                        creditGetMacInfo.setAlgorithm(result.substring(12, 14));
-                        creditGetMacInfo.setSecretKey(result.substring(14, 16));
+                        creditGetMacInfo.setAlgorithm(result.substring(14, 16));
+                        creditGetMacInfo.setSecretKey(result.substring(12, 14));
 
 
                         StringBuffer message = new StringBuffer();
