@@ -69,6 +69,14 @@ public class JuLiBleSDKTest {
         assertEquals(0, run(() -> sdk.connectDevice(obu.getDevice(), 10000L)).getServiceCode());
     }
 
+    private void disconnect() throws Exception {
+        run(() -> {
+            sdk.jldisconnectDevice();
+            Thread.sleep(200);
+            return null;
+        });
+    }
+
     @Test
     public void initFromAnActivity() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,16 +86,14 @@ public class JuLiBleSDKTest {
     }
 
     @Test
-    public void connectByNameThenByDevice() throws Exception {
+    public void connectByNameFiltersThenByNameThenByDevice() throws Exception {
         sdk.JuLiBleSDKInit(RuntimeEnvironment.getApplication(), new DefaultSDKProtocolCompatibler());
         final boolean[] status = {false};
         sdk.setOnBleConnectStatusListener(connected -> status[0] = connected);
+        assertEquals("连接成功", run(sdk::connectDevices).getServiceInfo());
+        disconnect();
         assertEquals("连接成功", run(() -> sdk.connectDevice(ObuFixture.OBU_NAME, 10000L)).getServiceInfo());
-        run(() -> {
-            sdk.jldisconnectDevice();
-            Thread.sleep(200);
-            return null;
-        });
+        disconnect();
         assertFalse(status[0]);
         assertEquals(0, run(() -> sdk.connectDevice(obu.getDevice(), 10000L)).getServiceCode());
         assertTrue(status[0]);
