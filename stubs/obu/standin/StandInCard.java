@@ -135,7 +135,7 @@ public class StandInCard {
             currentDf = fid;
             return "9000";
         }
-        return dfs.get(currentDf).containsKey(Integer.parseInt(fid, 16) & 0x1F) && fid.length() == 4 ? "9000" : "6A82";
+        return fid.length() == 4 && dfs.get(currentDf).containsKey(Integer.parseInt(fid, 16) & 0x1F) ? "9000" : "6A82";
     }
 
     private String readBinary(int p1, int offset, int le) {

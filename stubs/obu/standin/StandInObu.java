@@ -48,8 +48,14 @@ public class StandInObu {
         final int maxData;
         final boolean checkHead;
         final boolean crc8;
+        final boolean shortFollowingCtl;
 
         Framing(String head, boolean sn, int ctlBytes, int lenBytes, int maxData, boolean checkHead, boolean crc8) {
+            this(head, sn, ctlBytes, lenBytes, maxData, checkHead, crc8, false);
+        }
+
+        Framing(String head, boolean sn, int ctlBytes, int lenBytes, int maxData, boolean checkHead, boolean crc8, boolean shortFollowingCtl) {
+            this.shortFollowingCtl = shortFollowingCtl;
             this.head = head;
             this.sn = sn;
             this.ctlBytes = ctlBytes;
@@ -59,8 +65,20 @@ public class StandInObu {
             this.crc8 = crc8;
         }
 
-        int headerChars() {
-            return 2 + (sn ? 2 : 0) + 2 * ctlBytes + 2 * lenBytes;
+        int ctlAt() {
+            return sn ? 4 : 2;
+        }
+
+        /**
+         * The CTL width of the frame at the start of the text: the phone writes Shanxi50's frames
+         * after the first with a one-byte CTL.
+         */
+        int ctlBytes(CharSequence frame) {
+            return shortFollowingCtl && Integer.parseInt(frame.subSequence(ctlAt(), ctlAt() + 2).toString(), 16) < 0x80 ? 1 : ctlBytes;
+        }
+
+        int headerChars(CharSequence frame) {
+            return ctlAt() + 2 * ctlBytes(frame) + 2 * lenBytes;
         }
     }
 
@@ -84,6 +102,8 @@ public class StandInObu {
     private BluetoothGatt gatt;
     private BluetoothGattCallback sdk;
     private int frameSn;
+    private int framesExpected;
+    private int framesReceived;
     private int wxSeq;
     private volatile boolean advertising;
 
@@ -118,7 +138,7 @@ public class StandInObu {
             case ProChongQing50:
                 return new Framing("50", false, 2, 2, 96, true, false);
             case Proshanxi50:
-                return new Framing("50", false, 2, 1, 15, true, false);
+                return new Framing("50", false, 2, 1, 15, true, false, true);
             default:
                 return new Framing("33", true, 1, 1, 96, false, false);
         }
@@ -219,6 +239,13 @@ public class StandInObu {
         while (true) {
             String frame;
             synchronized (inbound) {
+                if (inbound.indexOf("FE0155AA") == 0) {
+                    // FE55AA帧的格式由应用自定，设备原样回送
+                    frame = inbound.toString();
+                    inbound.setLength(0);
+                    notifyPhone(frame);
+                    return;
+                }
                 int total = airSync ? wxLength() : frameLength();
                 if (total < 0 || inbound.length() < total) {
                     return;
@@ -239,11 +266,11 @@ public class StandInObu {
     }
 
     private int frameLength() {
-        int lenAt = framing.headerChars() - 2 * framing.lenBytes;
-        if (inbound.length() < framing.headerChars()) {
+        if (inbound.length() < framing.ctlAt() + 2 || inbound.length() < framing.headerChars(inbound)) {
             return -1;
         }
-        return framing.headerChars() + 2 * Integer.parseInt(inbound.substring(lenAt, lenAt + 2 * framing.lenBytes), 16) + 2;
+        int lenAt = framing.headerChars(inbound) - 2 * framing.lenBytes;
+        return framing.headerChars(inbound) + 2 * Integer.parseInt(inbound.substring(lenAt, lenAt + 2 * framing.lenBytes), 16) + 2;
     }
 
     private void onWxFrame(String frame) {
@@ -264,19 +291,27 @@ public class StandInObu {
 
     /**
      * One frame of the family: its DATA joins the request until the last frame, then the request
-     * runs and its reply goes back in as many frames as it takes.
+     * runs and its reply goes back in as many frames as it takes. A 33-style CTL counts the frames
+     * still to follow; a 50-style CTL gives the total on the first frame and the position on the
+     * others.
      */
     private void onInnerFrame(String frame) {
         frame = frame.toUpperCase(Locale.ROOT);
         String covered = frame.substring(framing.checkHead ? 0 : 2, frame.length() - 2);
-        if (!check(covered).equals(frame.substring(frame.length() - 2))) {
+        if (!frame.startsWith(framing.head) || !check(covered).equals(frame.substring(frame.length() - 2))) {
             return;
         }
-        int ctlAt = framing.sn ? 4 : 2;
-        int ctl = Integer.parseInt(frame.substring(ctlAt, ctlAt + 2 * framing.ctlBytes), 16);
-        int following = ctl & ((1 << (8 * framing.ctlBytes - 1)) - 1);
-        request.append(frame, framing.headerChars(), frame.length() - 2);
-        if (following == 0) {
+        int ctlBytes = framing.ctlBytes(frame);
+        int ctl = Integer.parseInt(frame.substring(framing.ctlAt(), framing.ctlAt() + 2 * ctlBytes), 16);
+        int index = ctl & ((1 << (8 * ctlBytes - 1)) - 1);
+        if (ctl != index) {
+            request.setLength(0);
+            framesExpected = index;
+            framesReceived = 0;
+        }
+        request.append(frame, framing.headerChars(frame), frame.length() - 2);
+        framesReceived++;
+        if (framing.ctlBytes == 1 ? index == 0 : framesReceived >= framesExpected) {
             String data = request.toString();
             request.setLength(0);
             sendFrames(execute(data));
@@ -298,8 +333,8 @@ public class StandInObu {
         int count = Math.max(1, (data.length() / 2 + framing.maxData - 1) / framing.maxData);
         for (int i = 0; i < count; i++) {
             String part = data.substring(Math.min(data.length(), i * 2 * framing.maxData), Math.min(data.length(), (i + 1) * 2 * framing.maxData));
-            int following = count - 1 - i;
-            int ctl = (i == 0 ? 1 << (8 * framing.ctlBytes - 1) : 0) | following;
+            int index = framing.ctlBytes == 1 ? count - 1 - i : i == 0 ? count : i + 1;
+            int ctl = (i == 0 ? 1 << (8 * framing.ctlBytes - 1) : 0) | index;
             String covered = (framing.sn ? StandInCard.hex(frameSn++ % 9, 1) : "") + StandInCard.hex(ctl, framing.ctlBytes)
                     + StandInCard.hex(part.length() / 2, framing.lenBytes) + part;
             String frame = framing.head + covered;
@@ -356,26 +391,51 @@ public class StandInObu {
                 return channel(esam, body);
             case "C0":
             case "A5":
-                return device(body);
+                return deviceCommand(body);
             default:
                 return "01";
         }
     }
 
     /**
-     * An APDU channel command: the data type, its two-byte length and one TLV per APDU (tag,
-     * one-byte length, APDU); the reply lists the responses the same way.
+     * An APDU channel command: a header of the family (data type and two-byte length; the master
+     * tag 80 in the 50 families, after a channel byte in Shanxi50's; the length alone in
+     * JiangXi33's), then one TLV per APDU (tag, one-byte length, APDU); the reply, after its
+     * status, lists the responses the same way. ShangHai33 carries a single APDU after its length.
      */
     private String channel(StandInCard card, String body) {
+        if (family == ProtocolType.ProShangHai33) {
+            String response = card.process(body.substring(2));
+            return "00" + StandInCard.hex(response.length() / 2, 1) + response;
+        }
+        int index = family == ProtocolType.WxPlusJiangXi33 ? 4 : family == ProtocolType.Proshanxi50 ? 8 : 6;
+        String type = index == 6 ? body.substring(0, 2) : index == 8 ? "80" : "01";
         StringBuilder tlv = new StringBuilder();
-        int index = 6;
         for (int tag = 1; index + 4 <= body.length(); tag++) {
             int len = Integer.parseInt(body.substring(index + 2, index + 4), 16);
             String response = card.process(body.substring(index + 4, index + 4 + 2 * len));
             tlv.append(StandInCard.hex(tag, 1)).append(StandInCard.hex(response.length() / 2, 1)).append(response);
             index += 4 + 2 * len;
         }
-        return "00" + body.substring(0, 2) + StandInCard.hex(tlv.length() / 2, 2) + tlv;
+        return "00" + type + StandInCard.hex(tlv.length() / 2, 2) + tlv;
+    }
+
+    /**
+     * The 50 families' device pass-through wraps the command in the master tag and its length
+     * (ahead of it, or empty after it); GuangDong's and ChongQing's replies come wrapped the same
+     * way.
+     */
+    private String deviceCommand(String body) {
+        boolean wrapped = body.startsWith("80") && body.length() >= 6 && 2 * Integer.parseInt(body.substring(2, 6), 16) == body.length() - 6;
+        if (wrapped) {
+            body = body.substring(6);
+        } else if (body.endsWith("800000")) {
+            wrapped = true;
+            body = body.substring(0, body.length() - 6);
+        }
+        String reply = device(body);
+        boolean wrapReply = wrapped && (family == ProtocolType.ProGuangDong50 || family == ProtocolType.ProChongQing50);
+        return wrapReply ? "0080" + StandInCard.hex(reply.length() / 2, 2) + reply : reply;
     }
 
     /**

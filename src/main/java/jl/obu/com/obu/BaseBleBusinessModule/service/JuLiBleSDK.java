@@ -788,8 +788,8 @@ public class JuLiBleSDK implements SDKInterface {
 
 
     /**
-     * Same flow as iccResetCommand, but with IccResetHandlerTest and an explicit latch wait
-     * argument of 5L.
+     * Same flow as iccResetCommand, but with IccResetHandlerTest and an explicit latch wait of 5
+     * seconds.
      */
     public ServiceStatus Test(final String taskName, final String cmd, final String cos) {
         final ServiceStatus serviceStatus = new ServiceStatus();
@@ -799,8 +799,8 @@ public class JuLiBleSDK implements SDKInterface {
         }
         try {
             isTaskRunning = true;
-            // The wait argument is 5L, while iccResetCommand uses the latch's one-argument form.
-            final CZCountDownLatch latch = new CZCountDownLatch(1, 5L);
+            // The wait is 5 seconds, while iccResetCommand uses the latch's one-argument form.
+            final CZCountDownLatch latch = new CZCountDownLatch(1, 5 * 1000L);
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -80,11 +80,11 @@ public class InputDataReceiver implements IAttachContext, ILifeManage {
         } else if (data.toLowerCase().startsWith("50")) {
             if (protocolDispatcher == null || (!(protocolDispatcher instanceof Pure50ProtocolDispatcher) && !protocolDispatcher.isMyTaskRuningNow())) {
                 // Frames starting with 50 share one head, so the configured protocol type decides
-                // the dispatcher: ProShangHai33 selects the Shanxi dispatcher and anything else
+                // the dispatcher: Proshanxi50 selects the Shanxi dispatcher and anything else
                 // selects the plain 50 dispatcher.
                 ProtocolType protocolType = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(BaseProtocolTool.getInstance().getBaseProtocol().getPROTOCOL_TYPE()).getProtocolType();
                 AndroidConsoleLogPrinter.e(TAG, "protocolType " + protocolType);
-                if (ProtocolType.ProShangHai33 == protocolType) {
+                if (ProtocolType.Proshanxi50 == protocolType) {
                     PureShanxi50ProtocolDispatcher.getInstance().initTempResult();
                     protocolDispatcher = PureShanxi50ProtocolDispatcher.getInstance();
                 } else {

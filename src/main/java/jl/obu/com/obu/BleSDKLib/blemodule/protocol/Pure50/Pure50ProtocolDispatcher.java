@@ -76,12 +76,12 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
             String dataHexStr = receiveFrameData.replace(" ", "").trim();
             if (ProtocolType.ProChongQing50 == protocolType) {
                 // A chunk starting with "50" begins a new packet and drops any partial one. Hex
-                // chars 6 to 8 are the fourth byte, which holds the length. A first chunk shorter
-                // than 8 chars throws StringIndexOutOfBoundsException, which is reported as 161,
-                // not 255.
+                // chars 6 to 10 are the two length bytes after the two-byte CTL. A first chunk
+                // shorter than 10 chars throws StringIndexOutOfBoundsException, which is reported
+                // as 161, not 255.
                 if (dataHexStr.startsWith("50")) {
                     tempResult.reset();
-                    tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 8)));
+                    tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 10)));
                     tempResult.setTempResult(dataHexStr);
                     tempResult.print(dataHexStr);
                     handleResult();

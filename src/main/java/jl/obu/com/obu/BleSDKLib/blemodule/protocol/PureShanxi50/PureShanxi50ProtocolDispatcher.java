@@ -13,7 +13,6 @@ import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelManager;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.ILifeManage;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50Frame;
-import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50FrameFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.data_trans.TempResult;
@@ -102,7 +101,7 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
     private void handleResultShanXi(String data) {
 
         //解析蓝牙原始数据
-        Pure50Frame frameFromInputData = Pure50FrameFactory.createFrameFromInputData(data);
+        Pure50Frame frameFromInputData = PureShanxi50FrameFactory.createFrameFromInputData(data);
 
         // This test must stay before the plain "80" test, since every "8001" CTL also starts with
         // "80".
@@ -114,6 +113,7 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
         } else if (frameFromInputData.getCTL().startsWith("80")) {    //第一包数据到来
             //  取出CTL后两位
             TempCTL = frameFromInputData.getCTL().substring(2, 4);
+            tempResult.setTempResult(frameFromInputData.getDATA());
         } else {
             Log.e(TAG, "TempCTL ==" + TempCTL + "frameFromInputData.getCTL() ==" + frameFromInputData.getCTL());
             // An "80" frame stores CTL characters 2–3, so "8012" stores "12" and a later frame
@@ -129,7 +129,7 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
                 }
                 Log.e(TAG, "tempResult.getTempResult() ==" + tempResult.getTempResult());
 
-                frameDataBufferHandler.resolve(tempResult.getTempResult(), frameFromInputData.isHasNextFrame());
+                frameDataBufferHandler.resolve(tempResult.getTempResult() + frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
                 tempResult.reset();
                 // The 200 ms sleep between the two acknowledgements blocks the thread that calls
                 // dispatch.

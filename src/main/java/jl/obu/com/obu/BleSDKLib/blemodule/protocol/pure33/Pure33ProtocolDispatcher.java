@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Pair;
 
 import jl.obu.com.obu.BaseBleBusinessModule.service.Protocol.BaseProtocolTool;
+import jl.obu.com.obu.BaseTool.cz.basetool.CodeTool;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.AndroidConsoleLogPrinter;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.IAttachContext;
@@ -56,11 +57,20 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
     }
 
 
+    //直连时一帧可能分成多次通知到达，按LEN拼成整帧
+    private String frameBuffer = "";
+
     @Override
     public void dispatch(String receiveFrameData){
-        // isMyTaskRuningNow reports true only while the raw string is being parsed into a frame.
-        // The flag is cleared before the checks and buffering run.
+        // isMyTaskRuningNow reports true while a frame is still arriving and while the raw string
+        // is being parsed into a frame. The flag is cleared before the checks and buffering run.
         isMyTaskRunningNow=true;
+        frameBuffer += receiveFrameData;
+        if (frameBuffer.length() < 8 || frameBuffer.length() < 2 * (CodeTool.hexStr2Num(frameBuffer.substring(6, 8)) + 5)) {
+            return;
+        }
+        receiveFrameData = frameBuffer;
+        frameBuffer = "";
         Double3Frame frameFromInputData=null;
         String clientCmd=null;
         try{

@@ -98,7 +98,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
                 if ("00".equals(pure50DataBean.getContent().substring(0,2))){
                     serviceStatus.setServiceCode(0);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
-
+                    serviceStatus.setServiceObject(Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8)));
                 }
                 resultCallback.OnResult(serviceStatus);
             }
@@ -125,10 +125,12 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
             public void onReceive(PureShanxi50DataBean pure50DataBean, PureShanxi50ProtocolSender pure50ProtocolSender) {
                 Log.e(TAG,"111pure50DataBean.getContent() =="+pure50DataBean.getContent());
                 // Both branches pass the full raw reply, including its leading two status
-                // characters. Only the code tells the caller whether it began with "00".
+                // characters. Only the code tells the caller whether it began with "00"; on
+                // success the response list follows the status, master tag and length.
                 if ("00".equals(pure50DataBean.getContent().substring(0,2))){
                     serviceStatus.setServiceCode(0);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
+                    serviceStatus.setServiceObject(Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8)));
 
                 }else {
                     serviceStatus.setServiceCode(-1);

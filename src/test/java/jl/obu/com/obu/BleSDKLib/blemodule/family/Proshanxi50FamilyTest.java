@@ -1,0 +1,31 @@
+package jl.obu.com.obu.BleSDKLib.blemodule.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jl.obu.com.obu.AppHost;
+import jl.obu.com.obu.BaseBleBusinessModule.service.ServiceStatus;
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
+
+@RunWith(RobolectricTestRunner.class)
+public class Proshanxi50FamilyTest extends ProtocolFamilyJobs {
+    public Proshanxi50FamilyTest() {
+        super(ProtocolType.Proshanxi50);
+    }
+
+    @Test
+    public void carriesTheJobs() throws Exception {
+        carriesCardEsamAndDeviceCommands();
+    }
+
+    @Test
+    public void testCommand() throws Exception {
+        ServiceStatus status = AppHost.run(() -> sdk.Test("测试", "A2", ""));
+        assertEquals(0, status.getServiceCode());
+        assertTrue(status.getServiceInfo().toUpperCase().endsWith("3B6A00FF3201010000000001"));
+    }
+}

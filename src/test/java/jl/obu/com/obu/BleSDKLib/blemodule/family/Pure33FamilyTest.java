@@ -1,0 +1,19 @@
+package jl.obu.com.obu.BleSDKLib.blemodule.family;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
+
+@RunWith(RobolectricTestRunner.class)
+public class Pure33FamilyTest extends ProtocolFamilyJobs {
+    public Pure33FamilyTest() {
+        super(ProtocolType.Pure33);
+    }
+
+    @Test
+    public void carriesTheJobs() throws Exception {
+        carriesCardEsamAndDeviceCommands();
+    }
+}
