@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import jl.obu.com.obu.AppHost;
 import jl.obu.com.obu.BaseBleBusinessModule.service.BaseServices;
@@ -43,25 +42,12 @@ public class JLBaseSDKTest {
     public void connect() throws Exception {
         obu = ObuFixture.obu(ProtocolType.WxPlus33);
         sdk = new JLBaseSDK(RuntimeEnvironment.getApplication(), new BaseServices(), new BaseProtocol(), new BaseCmd());
-        assertEquals("连接成功", call(cb -> sdk.connectBle2(obu.getDevice(), 10000L, cb)).getServiceInfo());
+        assertEquals("连接成功", AppHost.call(cb -> sdk.connectBle2(obu.getDevice(), 10000L, cb)).getServiceInfo());
     }
 
     @After
     public void close() throws Exception {
-        AppHost.run(() -> {
-            sdk.DestryClose();
-            return null;
-        });
-        obu.powerOff();
-    }
-
-    private ServiceStatus call(final Consumer<ResultJLCallback> job) throws Exception {
-        final ServiceStatus[] result = new ServiceStatus[1];
-        AppHost.run(() -> {
-            job.accept(status -> result[0] = status);
-            return null;
-        });
-        return result[0];
+        AppHost.close(sdk, obu);
     }
 
     @Test
@@ -105,40 +91,40 @@ public class JLBaseSDKTest {
             return null;
         });
         assertFalse(status[0]);
-        assertEquals(0, call(cb -> sdk.connectBle(obu.getDevice(), 10000L, cb)).getServiceCode());
+        assertEquals(0, AppHost.call(cb -> sdk.connectBle(obu.getDevice(), 10000L, cb)).getServiceCode());
     }
 
     @Test
     public void iccChannel() throws Exception {
-        assertTrue(((String) call(sdk::iccReset).getServiceObject()).endsWith("3B6A00FF3201010000000001"));
-        assertEquals("9000", call(sdk::enterCard3F00).getServiceObject());
-        assertEquals("9000", call(sdk::enterCard1001).getServiceObject());
-        assertEquals(8, ((String) call(cb -> sdk.getRandom(0, cb)).getServiceObject()).length());
-        assertTrue(((String) call(cb -> sdk.iccCommand("805C000204", cb)).getServiceObject()).startsWith(String.format("%08X", ObuFixture.BALANCE)));
-        assertEquals(-1, call(cb -> sdk.iccCommand("00B2010C17", cb)).getServiceCode());
+        assertTrue(((String) AppHost.call(sdk::iccReset).getServiceObject()).endsWith("3B6A00FF3201010000000001"));
+        assertEquals("9000", AppHost.call(sdk::enterCard3F00).getServiceObject());
+        assertEquals("9000", AppHost.call(sdk::enterCard1001).getServiceObject());
+        assertEquals(8, ((String) AppHost.call(cb -> sdk.getRandom(0, cb)).getServiceObject()).length());
+        assertTrue(((String) AppHost.call(cb -> sdk.iccCommand("805C000204", cb)).getServiceObject()).startsWith(String.format("%08X", ObuFixture.BALANCE)));
+        assertEquals(-1, AppHost.call(cb -> sdk.iccCommand("00B2010C17", cb)).getServiceCode());
     }
 
     @Test
     public void esamChannel() throws Exception {
-        assertTrue(((String) call(sdk::esamReset).getServiceObject()).endsWith("3B6A00FF3201010000000002"));
-        assertEquals("9000", call(sdk::enterEsam3F00).getServiceObject());
-        assertEquals("9000", call(sdk::enterEsamDF01).getServiceObject());
-        assertEquals(8, ((String) call(cb -> sdk.getRandom(1, cb)).getServiceObject()).length());
-        assertEquals("6A82", call(cb -> sdk.esamCommand("00A40000021234", cb)).getServiceObject());
+        assertTrue(((String) AppHost.call(sdk::esamReset).getServiceObject()).endsWith("3B6A00FF3201010000000002"));
+        assertEquals("9000", AppHost.call(sdk::enterEsam3F00).getServiceObject());
+        assertEquals("9000", AppHost.call(sdk::enterEsamDF01).getServiceObject());
+        assertEquals(8, ((String) AppHost.call(cb -> sdk.getRandom(1, cb)).getServiceObject()).length());
+        assertEquals("6A82", AppHost.call(cb -> sdk.esamCommand("00A40000021234", cb)).getServiceObject());
     }
 
     @Test
     public void deviceCommands() throws Exception {
-        assertEquals(ObuFixture.OBU_SN, call(sdk::getSn).getServiceObject());
-        assertEquals(ObuFixture.OBU_VERSION, ((List<?>) call(sdk::getObuVersion).getServiceObject()).get(0));
-        assertEquals("00", call(sdk::getActStatus).getServiceObject());
-        assertEquals("设备认证成功", call(cb -> sdk.deviceAuth("01020304", StandInObu.macOf("01020304"), cb)).getServiceInfo());
-        assertEquals("设备认证失败", call(cb -> sdk.deviceAuth("01020304", "00000000", cb)).getServiceInfo());
+        assertEquals(ObuFixture.OBU_SN, AppHost.call(sdk::getSn).getServiceObject());
+        assertEquals(ObuFixture.OBU_VERSION, ((List<?>) AppHost.call(sdk::getObuVersion).getServiceObject()).get(0));
+        assertEquals("00", AppHost.call(sdk::getActStatus).getServiceObject());
+        assertEquals("设备认证成功", AppHost.call(cb -> sdk.deviceAuth("01020304", StandInObu.macOf("01020304"), cb)).getServiceInfo());
+        assertEquals("设备认证失败", AppHost.call(cb -> sdk.deviceAuth("01020304", "00000000", cb)).getServiceInfo());
     }
 
     @Test
     public void cardInfoWithBalance() throws Exception {
-        CardInfo cardInfo = (CardInfo) call(sdk::getCardInfo).getServiceObject();
+        CardInfo cardInfo = (CardInfo) AppHost.call(sdk::getCardInfo).getServiceObject();
         assertEquals(ObuFixture.CARD_ID, cardInfo.getCardId());
         assertEquals(ObuFixture.PLATE, cardInfo.getVehicleNumber());
         assertEquals(ObuFixture.BALANCE, (long) cardInfo.getBalance());
@@ -146,12 +132,12 @@ public class JLBaseSDKTest {
 
     @Test
     public void obuSystemInfo() throws Exception {
-        assertEquals(ObuFixture.SYSTEM_INFO, ((SystemInfo) call(sdk::getSystemInfo).getServiceObject()).getData());
+        assertEquals(ObuFixture.SYSTEM_INFO, ((SystemInfo) AppHost.call(sdk::getSystemInfo).getServiceObject()).getData());
     }
 
     @Test
     public void obuCarInfo() throws Exception {
-        assertTrue(((String) call(cb -> sdk.getCarInfo("0102030405060708", "01", cb)).getServiceObject()).startsWith(ObuFixture.gbk(ObuFixture.PLATE, 12)));
-        assertEquals("入参不能为空", call(cb -> sdk.getCarInfo("", "01", cb)).getServiceInfo());
+        assertTrue(((String) AppHost.call(cb -> sdk.getCarInfo("0102030405060708", "01", cb)).getServiceObject()).startsWith(ObuFixture.gbk(ObuFixture.PLATE, 12)));
+        assertEquals("入参不能为空", AppHost.call(cb -> sdk.getCarInfo("", "01", cb)).getServiceInfo());
     }
 }

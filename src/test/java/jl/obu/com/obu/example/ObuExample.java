@@ -37,7 +37,6 @@ public class ObuExample {
     public void example() throws Exception {
         StandInObu obu = ObuFixture.obu(ProtocolType.WxPlus33);
         final JLBaseSDK sdk = new JLBaseSDK(RuntimeEnvironment.getApplication(), new BaseServices(), new BaseProtocol(), new BaseCmd());
-        final ServiceStatus[] result = new ServiceStatus[1];
 
         final List<BluetoothDevice> found = new ArrayList<>();
         AppHost.run(() -> {
@@ -58,36 +57,21 @@ public class ObuExample {
         });
         System.out.println("scan: " + found.get(0).getName());
 
-        AppHost.run(() -> {
-            sdk.connectBle2(found.get(0), 10000L, status -> result[0] = status);
-            return null;
-        });
-        System.out.println("connect: " + result[0].getServiceInfo());
+        ServiceStatus connect = AppHost.call(cb -> sdk.connectBle2(found.get(0), 10000L, cb));
+        System.out.println("connect: " + connect.getServiceInfo());
 
-        AppHost.run(() -> {
-            sdk.getSn(status -> result[0] = status);
-            return null;
-        });
-        System.out.println("OBU SN: " + result[0].getServiceObject());
+        ServiceStatus sn = AppHost.call(sdk::getSn);
+        System.out.println("OBU SN: " + sn.getServiceObject());
 
-        AppHost.run(() -> {
-            sdk.getCardInfo(status -> result[0] = status);
-            return null;
-        });
-        CardInfo cardInfo = (CardInfo) result[0].getServiceObject();
+        ServiceStatus card = AppHost.call(sdk::getCardInfo);
+        CardInfo cardInfo = (CardInfo) card.getServiceObject();
         System.out.println("card " + cardInfo.getCardId() + ", plate " + cardInfo.getVehicleNumber() + ", balance " + cardInfo.getBalance());
 
-        AppHost.run(() -> {
-            sdk.getSystemInfo(status -> result[0] = status);
-            return null;
-        });
-        System.out.println("OBU system information: " + ((SystemInfo) result[0].getServiceObject()).getData());
+        ServiceStatus system = AppHost.call(sdk::getSystemInfo);
+        System.out.println("OBU system information: " + ((SystemInfo) system.getServiceObject()).getData());
 
-        AppHost.run(() -> {
-            sdk.iccCommand("0084000004", status -> result[0] = status);
-            return null;
-        });
-        System.out.println("ICC GET CHALLENGE: " + result[0].getServiceObject());
+        ServiceStatus challenge = AppHost.call(cb -> sdk.iccCommand("0084000004", cb));
+        System.out.println("ICC GET CHALLENGE: " + challenge.getServiceObject());
 
         AppHost.run(() -> {
             sdk.disconnectBle();

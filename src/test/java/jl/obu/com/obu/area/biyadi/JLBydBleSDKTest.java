@@ -42,11 +42,7 @@ public class JLBydBleSDKTest {
 
     @After
     public void close() throws Exception {
-        AppHost.run(() -> {
-            sdk.DestryClose();
-            return null;
-        });
-        obu.powerOff();
+        AppHost.close(sdk, obu);
     }
 
     private interface Job {

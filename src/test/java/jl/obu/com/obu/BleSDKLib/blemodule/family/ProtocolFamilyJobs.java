@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
 
 import jl.obu.com.obu.AppHost;
 import jl.obu.com.obu.BaseBleBusinessModule.service.BaseServices;
@@ -17,7 +16,6 @@ import jl.obu.com.obu.BaseBleBusinessModule.service.command.BaseCmd;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
 import jl.obu.com.obu.ObuFixture;
 import jl.obu.com.obu.basearea.JLBaseSDK;
-import jl.obu.com.obu.basearea.ResultJLCallback;
 import standin.StandInObu;
 
 /**
@@ -44,35 +42,22 @@ public abstract class ProtocolFamilyJobs {
         sdk = new JLBaseSDK(RuntimeEnvironment.getApplication(), new BaseServices(), protocol, new BaseCmd());
         boolean airSync = family == ProtocolType.WxPlus33 || family == ProtocolType.WxPlusJiangXi33 || family == ProtocolType.Pro9F;
         sdk.setIs_Wx(airSync);
-        assertEquals(0, call(cb -> sdk.connectBle(obu.getDevice(), 10000L, cb)).getServiceCode());
+        assertEquals(0, AppHost.call(cb -> sdk.connectBle(obu.getDevice(), 10000L, cb)).getServiceCode());
     }
 
     @After
     public void close() throws Exception {
-        AppHost.run(() -> {
-            sdk.DestryClose();
-            return null;
-        });
-        obu.powerOff();
-    }
-
-    protected static ServiceStatus call(final Consumer<ResultJLCallback> job) throws Exception {
-        final ServiceStatus[] result = new ServiceStatus[1];
-        AppHost.run(() -> {
-            job.accept(status -> result[0] = status);
-            return null;
-        });
-        return result[0];
+        AppHost.close(sdk, obu);
     }
 
     /**
      * ICC reset and an APDU longer than one frame, ESAM reset and APDU, and a device command.
      */
     protected void carriesCardEsamAndDeviceCommands() throws Exception {
-        assertTrue(((String) call(sdk::iccReset).getServiceObject()).toUpperCase().endsWith("3B6A00FF3201010000000001"));
-        assertEquals("Card通道失败6A82", call(cb -> sdk.iccCommand(LONG_SELECT, cb)).getServiceInfo());
-        assertTrue(((String) call(sdk::esamReset).getServiceObject()).toUpperCase().endsWith("3B6A00FF3201010000000002"));
-        assertEquals(ObuFixture.SYSTEM_INFO + "9000", call(cb -> sdk.esamCommand("00B081001B", cb)).getServiceObject());
-        assertEquals(ObuFixture.OBU_SN, call(sdk::getSn).getServiceObject());
+        assertTrue(((String) AppHost.call(sdk::iccReset).getServiceObject()).toUpperCase().endsWith("3B6A00FF3201010000000001"));
+        assertEquals("Card通道失败6A82", AppHost.call(cb -> sdk.iccCommand(LONG_SELECT, cb)).getServiceInfo());
+        assertTrue(((String) AppHost.call(sdk::esamReset).getServiceObject()).toUpperCase().endsWith("3B6A00FF3201010000000002"));
+        assertEquals(ObuFixture.SYSTEM_INFO + "9000", AppHost.call(cb -> sdk.esamCommand("00B081001B", cb)).getServiceObject());
+        assertEquals(ObuFixture.OBU_SN, AppHost.call(sdk::getSn).getServiceObject());
     }
 }
