@@ -223,7 +223,7 @@ public class StandInCard {
         return bytes;
     }
 
-    private static String mac(String hexData) {
+    static String mac(String hexData) {
         CRC32 crc32 = new CRC32();
         crc32.update(hexData.getBytes());
         return hex(crc32.getValue(), 4);

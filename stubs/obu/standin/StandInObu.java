@@ -175,7 +175,7 @@ public class StandInObu {
         return this;
     }
 
-    //关机：停止广播，断开连接
+    //关机：停止广播，不再处理收到的数据
     public void powerOff() {
         advertising = false;
         worker.shutdownNow();
@@ -238,22 +238,20 @@ public class StandInObu {
     private void onWrite() {
         while (true) {
             String frame;
+            boolean echo;
             synchronized (inbound) {
-                if (inbound.indexOf("FE0155AA") == 0) {
-                    // FE55AA帧的格式由应用自定，设备原样回送
-                    frame = inbound.toString();
-                    inbound.setLength(0);
-                    notifyPhone(frame);
-                    return;
-                }
-                int total = airSync ? wxLength() : frameLength();
+                // FE55AA帧的格式由应用自定，设备原样回送
+                echo = inbound.indexOf("FE0155AA") == 0;
+                int total = echo ? inbound.length() : airSync ? wxLength() : frameLength();
                 if (total < 0 || inbound.length() < total) {
                     return;
                 }
                 frame = inbound.substring(0, total);
                 inbound.delete(0, total);
             }
-            if (airSync) {
+            if (echo) {
+                notifyPhone(frame);
+            } else if (airSync) {
                 onWxFrame(frame);
             } else {
                 onInnerFrame(frame);
@@ -489,9 +487,7 @@ public class StandInObu {
      * a CRC-32 of the random).
      */
     public static String macOf(String random) {
-        java.util.zip.CRC32 crc32 = new java.util.zip.CRC32();
-        crc32.update(random.toUpperCase(Locale.ROOT).getBytes());
-        return StandInCard.hex(crc32.getValue(), 4);
+        return StandInCard.mac(random.toUpperCase(Locale.ROOT));
     }
 
     private static String ascii(String text) {
