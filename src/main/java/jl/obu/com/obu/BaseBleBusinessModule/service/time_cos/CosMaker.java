@@ -59,9 +59,9 @@ public class CosMaker {
             P2 = CodeTool.num2HexStr(offsetByte);
 
         } else {
-            // Above 255 bytes, P1 holds the offset bits with the top bit forced to 0, and P2 is
-            // empty.
-            String offsetByteBinaryNum = CodeTool.hexNum2BinaryStr(CodeTool.num2HexStr(offsetByte));
+            // Above 255 bytes, P1-P2 hold the 15-bit offset as two bytes with the top bit forced
+            // to 0, so P1 gives both bytes and P2 is empty.
+            String offsetByteBinaryNum = CodeTool.hexNum2BinaryStr(CodeTool.num2HexStr(offsetByte, 2));
             String P1Binary = "0" + offsetByteBinaryNum.substring(1);
             P1 = CodeTool.fourMultipleBinaryNum2HexNum(P1Binary);
 

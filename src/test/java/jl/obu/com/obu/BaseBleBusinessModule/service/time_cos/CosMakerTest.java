@@ -18,6 +18,8 @@ public class CosMakerTest {
         assertEquals("00A40000020016", CosMaker.selectFile("0016D"));
         // 0018 is a loop file: READ RECORD 1, P2 = SFI 18 << 3 | 100, 23 bytes
         assertEquals("00B201C417", CosMaker.readRecordFile("0018", 1, 23));
+        // over 255 bytes P1-P2 give the offset: 300 bytes at 0x40 of 0009
+        assertEquals("00B00040012C", CosMaker.readBinaryFile("0009", 0x40, 300));
         try {
             CosMaker.readBinaryFile("0018", 0, 23);
             fail("read binary of a record file");

@@ -27,7 +27,7 @@ public class MobilePhoneValidator extends BaseEditTextValidator {
             return getEmptyTipPair();
 
         // 检查格式
-        boolean check = RegularUtil.check(phone, "/^0[1-9][0-9]{1,3}[-][1-9][0-9]{5,7}|1[3|4|5|7|8|9][0-9]{9}$/");
+        boolean check = RegularUtil.check(phone, "^0[1-9][0-9]{1,3}[-][1-9][0-9]{5,7}|1[3|4|5|7|8|9][0-9]{9}$");
         // A pattern match passes at once. Otherwise isMobilePhoneNumber decides.
         if (check)
             return getRightPair();

@@ -25,6 +25,7 @@ public class ValidatorsTest {
     public void phoneValidatorsReadTheirTipsFromResources() {
         MobilePhoneValidator mobile = new MobilePhoneValidator();
         assertResult(mobile, "13812345678", true, null);
+        assertResult(mobile, "0571-8765432", true, null);
         assertResult(mobile, "12345", false, "手机号码格式不正确");
         assertResult(mobile, "", false, null);
 
