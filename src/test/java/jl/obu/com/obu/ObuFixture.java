@@ -8,6 +8,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
 import standin.StandInCard;
@@ -29,8 +31,12 @@ public class ObuFixture {
     public static final String STATION_2 = "0202";
     public static final String SYSTEM_INFO = "B1B1BEA911010001" + "01" + "01" + "1101200100000001" + "20200101" + "20301231" + "00";
 
+    //0003：150字节，比任何一族的一帧都长
+    public static final String FILE_0003 = IntStream.range(0, 150).mapToObj(i -> String.format(Locale.ROOT, "%02X", i % 64)).collect(Collectors.joining());
+
     public static StandInCard icc() {
         return new StandInCard("3B6A00FF3201010000000001")
+                .binary("3F00", "0003", FILE_0003)
                 // 0015发行信息：发行方、网络编号、卡类型、版本、卡号、启用日期、有效期、车牌、用户类型、车型、车牌颜色
                 .binary("1001", "0015", gbk("北京", 4) + "11010001" + "16" + "40" + CARD_ID + "20200101" + "20301231"
                         + gbk(PLATE, 12) + "00" + "01" + "00")

@@ -15,5 +15,6 @@ public class Plus42FamilyTest extends ProtocolFamilyJobs {
     @Test
     public void carriesTheJobs() throws Exception {
         carriesCardEsamAndDeviceCommands();
+        readsAReplyOfSeveralFrames();
     }
 }

@@ -15,5 +15,6 @@ public class ProChongQing50FamilyTest extends ProtocolFamilyJobs {
     @Test
     public void carriesTheJobs() throws Exception {
         carriesCardEsamAndDeviceCommands();
+        readsAReplyOfSeveralFrames();
     }
 }

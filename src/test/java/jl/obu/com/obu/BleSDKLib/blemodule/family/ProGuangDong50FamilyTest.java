@@ -15,5 +15,6 @@ public class ProGuangDong50FamilyTest extends ProtocolFamilyJobs {
     @Test
     public void carriesTheJobs() throws Exception {
         carriesCardEsamAndDeviceCommands();
+        readsAReplyOfSeveralFrames();
     }
 }

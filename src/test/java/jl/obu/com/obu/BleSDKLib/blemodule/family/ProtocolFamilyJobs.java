@@ -60,4 +60,9 @@ public abstract class ProtocolFamilyJobs {
         assertEquals(ObuFixture.SYSTEM_INFO + "9000", AppHost.call(cb -> sdk.esamCommand("00B081001B", cb)).getServiceObject());
         assertEquals(ObuFixture.OBU_SN, AppHost.call(sdk::getSn).getServiceObject());
     }
+
+    //回复长于一帧的读二进制
+    protected void readsAReplyOfSeveralFrames() throws Exception {
+        assertEquals(ObuFixture.FILE_0003 + "9000", AppHost.call(cb -> sdk.iccCommand("00B0830096", cb)).getServiceObject());
+    }
 }

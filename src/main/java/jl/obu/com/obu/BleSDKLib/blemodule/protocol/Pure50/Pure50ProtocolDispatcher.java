@@ -65,8 +65,8 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
 
     @Override
     public void dispatch(String receiveFrameData) {
-        // Set on every chunk. It is cleared only once a complete "80" frame or a closing ShanXi
-        // frame has been assembled.
+        // Set on every chunk. It is cleared only once the last frame of a reply has been
+        // assembled.
         isMyTaskRunningNow = true;
         try {
             ProtocolType protocolType = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(BaseProtocolTool.getInstance().getBaseProtocol().getPROTOCOL_TYPE()).getProtocolType();
@@ -163,20 +163,16 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         // matches and waits for the next "50" chunk to reset it.
         if ((tempResult.getnLength() + 6) == tempResult.getTempResult().length() / 2) {
             frameFromInputData = Pure50FrameFactory.createFrameFromInputData(tempResult.getTempResult());
-            if(frameFromInputData.getCTL().startsWith("80")){
-                clientCmd = frameFromInputData.getDATA().substring(0, 2);
+            boolean hasNextFrame = isFollowedByFrames(frameFromInputData);
+            if(!hasNextFrame){
                 isMyTaskRunningNow = false;
                 LogUtil.d(TAG,"<< << 收到整包数据：" + clientCmd + "，数据帧：" + frameFromInputData);
                 CZLocalLogPrinter.getInstance().writeLog(this.TAG,"<< << 收到整包数据：" + clientCmd + "，数据帧：" + frameFromInputData);
-                if (!checkData(frameFromInputData, clientCmd)) {
-                    return;
-                }
-                frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
-            }else{
-                // A non-"80" frame only appends its first data byte to clientCmd. Nothing is
-                // resolved and the running flag stays set.
-                clientCmd = clientCmd + frameFromInputData.getDATA().substring(0, 2);
             }
+            if (!checkData(frameFromInputData, clientCmd)) {
+                return;
+            }
+            frameDataBufferHandler.resolve(frameFromInputData.getDATA(), hasNextFrame);
         }
     }
 
@@ -187,18 +183,29 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         // which is 42 hex chars.
         if ((tempResult.getnLength() + 5) == tempResult.getTempResult().length() / 2) {
             frameFromInputData = Pure50FrameFactory.createFrameFromInputData(tempResult.getTempResult());
-            if(frameFromInputData.getCTL().startsWith("80")){
-                clientCmd = frameFromInputData.getDATA().substring(0, 2);
+            boolean hasNextFrame = isFollowedByFrames(frameFromInputData);
+            if(!hasNextFrame){
                 isMyTaskRunningNow = false;
                 AndroidConsoleLogPrinter.d(TAG,"<< << 收到整包数据：" + clientCmd + "，数据帧：" + frameFromInputData);
-                if (!checkData(frameFromInputData, clientCmd)) {
-                    return;
-                }
-                frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
-            }else{
-                clientCmd = clientCmd + frameFromInputData.getDATA().substring(0, 2);
             }
+            if (!checkData(frameFromInputData, clientCmd)) {
+                return;
+            }
+            frameDataBufferHandler.resolve(frameFromInputData.getDATA(), hasNextFrame);
         }
+    }
+
+    /**
+     * The first frame ("80nn") gives clientCmd and the frame count nn, kept in TempCTL; each later
+     * frame gives its 1-based position in CTL, and the one at nn is the last.
+     */
+    private boolean isFollowedByFrames(Pure50Frame frameFromInputData) {
+        if (frameFromInputData.getCTL().startsWith("80")) {
+            clientCmd = frameFromInputData.getDATA().substring(0, 2);
+            TempCTL = frameFromInputData.getCTL().substring(2, 4);
+            return !"01".equals(TempCTL);
+        }
+        return !frameFromInputData.getCTL().endsWith(TempCTL);
     }
 
     @Override

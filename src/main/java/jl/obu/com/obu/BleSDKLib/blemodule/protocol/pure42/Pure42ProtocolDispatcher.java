@@ -103,24 +103,24 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         if ((tempResult.getnLength() + 4) == tempResult.getTempResult().length() / 2) {
             frameFromInputData = Pure42FrameFactory.createFrameFromInputData(tempResult.getTempResult());
 
-            // Only CTL 80 (start bit set, index 0) is delivered, and clientCmd is its first DATA
-            // byte. Other CTL values only append their first DATA byte to clientCmd.
-            if (frameFromInputData.getCTL().startsWith("80")) {
+            // The first frame (start bit set) gives clientCmd, its first DATA byte. Every frame's
+            // DATA goes to resolve, which hands the reply on after the last frame (CTL 80 or 00).
+            if (frameFromInputData.getBagStartTag() == 1) {
                 clientCmd = frameFromInputData.getDATA().substring(0, 2);
+            }
+            if (!frameFromInputData.isHasNextFrame()) {
                 // The running flag is cleared only here, so failed or incomplete packets leave it
                 // true.
                 isMyTaskRunningNow = false;
                 LogUtil.d(TAG, "<< << 收到整包数据：" + clientCmd + "，数据帧：" + frameFromInputData);
 
                 CZLocalLogPrinter.getInstance().writeLog(TAG, "<< << 收到整包数据：" + clientCmd + "，数据帧：" + frameFromInputData);
-                if (!checkData(frameFromInputData, clientCmd)) {
-                    return;
-                }
-
-                frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
-            } else {
-                clientCmd += frameFromInputData.getDATA().substring(0, 2);
             }
+            if (!checkData(frameFromInputData, clientCmd)) {
+                return;
+            }
+
+            frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
         }
 
     }
