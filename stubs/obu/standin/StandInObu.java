@@ -3,7 +3,8 @@
  * Robolectric's Bluetooth shadows, it plays the remote end the SDK talks to: a named LE device
  * with the fee7 service, which gathers the SDK's writes into frames of its protocol family, runs
  * the commands on the ICC and ESAM stand-ins and on its own device state, and answers with
- * notifications of at most 20 bytes from its own thread. In the AirSync (WeChat) families it
+ * notifications of at most 20 bytes from its own thread. As over a link, it confirms each write
+ * from that thread a few milliseconds after the write, in the order of the writes. In the AirSync (WeChat) families it
  * starts the handshake and carries the inner frames in SendDataRequest messages.
  */
 package standin;
@@ -35,6 +36,7 @@ public class StandInObu {
     private static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
     private static final UUID INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final long LINK_INTERVAL_MS = 5;
 
     /**
      * How a family frames its data: head byte, whether an SN follows, CTL and LEN widths, the most
@@ -199,12 +201,20 @@ public class StandInObu {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                // the device takes the bytes now and acts once the phone has had its confirmation
+                // the device takes the bytes now, confirms them a link interval later and acts
+                // once the phone has had its confirmation
                 synchronized (inbound) {
                     inbound.append(StandInCard.hex(shadowGatt.getLatestWrittenBytes()));
                 }
-                phone.onCharacteristicWrite(g, characteristic, status);
-                worker.execute(StandInObu.this::onWrite);
+                worker.execute(() -> {
+                    try {
+                        Thread.sleep(LINK_INTERVAL_MS);
+                    } catch (InterruptedException e) {
+                        return; // switched off
+                    }
+                    phone.onCharacteristicWrite(g, characteristic, status);
+                    onWrite();
+                });
             }
 
             @Override

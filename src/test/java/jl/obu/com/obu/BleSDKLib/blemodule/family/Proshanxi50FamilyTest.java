@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import jl.obu.com.obu.AppHost;
 import jl.obu.com.obu.BaseBleBusinessModule.service.ServiceStatus;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
+import jl.obu.com.obu.ObuFixture;
+import jl.obu.com.obu.basearea.bean.CardInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class Proshanxi50FamilyTest extends ProtocolFamilyJobs {
@@ -20,6 +22,13 @@ public class Proshanxi50FamilyTest extends ProtocolFamilyJobs {
     @Test
     public void carriesTheJobs() throws Exception {
         carriesCardEsamAndDeviceCommands();
+    }
+
+    @Test
+    public void cardInfo() throws Exception {
+        CardInfo info = (CardInfo) AppHost.call(sdk::getCardInfo).getServiceObject();
+        assertEquals(ObuFixture.CARD_ID, info.getCardId());
+        assertEquals(ObuFixture.BALANCE, (long) info.getBalance());
     }
 
     @Test
