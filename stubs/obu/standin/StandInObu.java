@@ -4,8 +4,9 @@
  * with the fee7 service, which gathers the SDK's writes into frames of its protocol family, runs
  * the commands on the ICC and ESAM stand-ins and on its own device state, and answers with
  * notifications of at most 20 bytes from its own thread. As over a link, it confirms each write
- * from that thread a few milliseconds after the write, in the order of the writes. In the AirSync (WeChat) families it
- * starts the handshake and carries the inner frames in SendDataRequest messages.
+ * from that thread a few milliseconds after the write, in the order of the writes, and answers a
+ * frame only after confirming its last piece. In the AirSync (WeChat) families it starts the
+ * handshake and carries the inner frames in SendDataRequest messages.
  */
 package standin;
 
@@ -201,16 +202,17 @@ public class StandInObu {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                // the device takes the bytes now, confirms them a link interval later and acts
-                // once the phone has had its confirmation
-                synchronized (inbound) {
-                    inbound.append(StandInCard.hex(shadowGatt.getLatestWrittenBytes()));
-                }
+                // the device confirms the bytes a link interval later and takes them in then, so
+                // it acts on a frame only once the phone has had the confirmation of its last piece
+                final String written = StandInCard.hex(shadowGatt.getLatestWrittenBytes());
                 worker.execute(() -> {
                     try {
                         Thread.sleep(LINK_INTERVAL_MS);
                     } catch (InterruptedException e) {
                         return; // switched off
+                    }
+                    synchronized (inbound) {
+                        inbound.append(written);
                     }
                     phone.onCharacteristicWrite(g, characteristic, status);
                     onWrite();
