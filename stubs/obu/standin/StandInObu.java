@@ -1,9 +1,9 @@
 /*
  * Stand-in for the ETC on-board unit (OBU), a device that is not rebuilt here. Made from
  * Robolectric's Bluetooth shadows, it plays the remote end the SDK talks to: a named LE device
- * with the fee7 service, which gathers the SDK's writes into frames of its protocol family, runs
- * the commands on the ICC and ESAM stand-ins and on its own device state, and answers with
- * notifications of at most 20 bytes from its own thread. As over a link, it confirms each write
+ * with the fee7 service (or another, see notifyingOn), which gathers the SDK's writes into frames
+ * of its protocol family, runs the commands on the ICC and ESAM stand-ins and on its own device
+ * state, and answers with notifications of at most 20 bytes from its own thread. As over a link, it confirms each write
  * from that thread a few milliseconds after the write, in the order of the writes, and answers a
  * frame only after confirming its last piece. In the AirSync (WeChat) families it starts the
  * handshake and carries the inner frames in SendDataRequest messages.
@@ -96,9 +96,9 @@ public class StandInObu {
     private final StandInCard icc;
     private final StandInCard esam;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final BluetoothGattCharacteristic indicate =
-            new BluetoothGattCharacteristic(INDICATE, BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
-    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private BluetoothGattCharacteristic indicate;
+    private BluetoothGattService service;
+    private final ArrayList<BluetoothGattService> others = new ArrayList<>();
     private final StringBuilder inbound = new StringBuilder();
     private final StringBuilder request = new StringBuilder();
     private BluetoothDevice device;
@@ -121,6 +121,19 @@ public class StandInObu {
         this.esam = esam;
         this.airSync = family == ProtocolType.WxPlus33 || family == ProtocolType.WxPlusJiangXi33 || family == ProtocolType.Pro9F;
         this.framing = framing(family);
+        serve(SERVICE, BluetoothGattCharacteristic.PROPERTY_INDICATE);
+    }
+
+    //另一种设备：在给定服务上以通知（notify）发送，另有一个不带固件版本的设备信息服务（180A）
+    public StandInObu notifyingOn(UUID serviceUuid) {
+        serve(serviceUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        others.add(new BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        return this;
+    }
+
+    private void serve(UUID serviceUuid, int property) {
+        service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        indicate = new BluetoothGattCharacteristic(INDICATE, property, BluetoothGattCharacteristic.PERMISSION_READ);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         indicate.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(indicate);
@@ -187,6 +200,7 @@ public class StandInObu {
     private void onConnect(BluetoothGatt newGatt) {
         final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
         shadowGatt.addDiscoverableService(service);
+        others.forEach(shadowGatt::addDiscoverableService);
         shadowGatt.allowCharacteristicNotification(indicate);
         final BluetoothGattCallback phone = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new BluetoothGattCallback() {

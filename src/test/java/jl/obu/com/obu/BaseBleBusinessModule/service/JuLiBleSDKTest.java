@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import jl.obu.com.obu.AppHost;
@@ -97,6 +98,14 @@ public class JuLiBleSDKTest {
         assertFalse(status[0]);
         assertEquals(0, run(() -> sdk.connectDevice(obu.getDevice(), 10000L)).getServiceCode());
         assertTrue(status[0]);
+    }
+
+    @Test
+    public void connectsToAnObuNotifyingOnAnotherService() throws Exception {
+        obu.notifyingOn(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"));
+        BaseServicesTool.getInstance().getBaseServices().setUUID_SERVICE("0000ff00-0000-1000-8000-00805f9b34fb");
+        connect();
+        assertEquals(0, run(() -> sdk.iccResetCommand("ICC复位", "A2", "")).getServiceCode());
     }
 
     @Test

@@ -23,8 +23,8 @@ public class CZBlueToothManager {
 
     private BtReceiver btReceiver;
     /**
-     * Context from the last open call. release() unregisters through it, so it must be the context
-     * the receiver was registered on.
+     * Context the receiver was registered on, by the last open that registered one. release()
+     * unregisters through it.
      */
     private Context registerReceiverContext = null;
 
@@ -65,9 +65,10 @@ public class CZBlueToothManager {
      */
     public void open(Context c, IOnBlueToothCallBack callBack) {
         Log.e(TAG, "开启蓝牙available：" + isAvailable());
-        registerReceiverContext = c;
         if(isAvailable()) {
             if (!isEnabled()) {
+                release();
+                registerReceiverContext = c;
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 btReceiver = new BtReceiver(callBack);

@@ -130,8 +130,10 @@ public class OutputDataSender implements ILifeManage {
     public void onDestroy() {
         Log.e(TAG, "onDestroy: ");
         if (mSender != null) {
-            // Drops queued writes that have not started; a write already in progress continues.
+            // Drops queued writes that have not started; a write already in progress continues,
+            // then the thread ends. The next onInit starts a new one.
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quitSafely();
         }
     }
 

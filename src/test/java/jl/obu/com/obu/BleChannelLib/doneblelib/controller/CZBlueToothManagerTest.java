@@ -18,21 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CZBlueToothManagerTest {
     private int opened;
+    private final IOnBlueToothCallBack callBack = new IOnBlueToothCallBack() {
+        @Override
+        public void onBlueToothOpen() {
+            opened++;
+        }
+
+        @Override
+        public void onBlueToothClosed() {
+        }
+    };
 
     @Test
     public void opensAndClosesTheAdapter() {
         Context context = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        IOnBlueToothCallBack callBack = new IOnBlueToothCallBack() {
-            @Override
-            public void onBlueToothOpen() {
-                opened++;
-            }
-
-            @Override
-            public void onBlueToothClosed() {
-            }
-        };
         CZBlueToothManager manager = CZBlueToothManager.getInstance();
         shadowOf(adapter).setEnabled(false);
 
@@ -52,6 +52,27 @@ public class CZBlueToothManagerTest {
         // already on: told at once
         shadowOf(adapter).setEnabled(true);
         manager.open(context, callBack);
+        assertEquals(2, opened);
+    }
+
+    @Test
+    public void holdsOneReceiverOnTheContextItWasRegisteredOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Context other = context.createConfigurationContext(context.getResources().getConfiguration());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        CZBlueToothManager manager = CZBlueToothManager.getInstance();
+        // opened again while still turning on: one receiver, told once
+        shadowOf(adapter).setEnabled(false);
+        manager.open(context, callBack);
+        shadowOf(adapter).setEnabled(false);
+        manager.open(context, callBack);
+        stateChanged(context, BluetoothAdapter.STATE_ON);
+        assertEquals(1, opened);
+        // opened on another context once on: release still removes the receiver
+        manager.open(other, callBack);
+        assertEquals(2, opened);
+        manager.release();
+        stateChanged(context, BluetoothAdapter.STATE_ON);
         assertEquals(2, opened);
     }
 

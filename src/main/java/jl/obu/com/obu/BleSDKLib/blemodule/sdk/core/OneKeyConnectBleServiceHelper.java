@@ -543,16 +543,15 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
     }
 
     /**
-     * If the 0x180A service is present, indication setup is not started here. It waits for the
-     * read of the readable 2A26 characteristic to reach servicesDistinguish. If that service has
-     * no readable 2A26 characteristic, nothing in this method moves on to
-     * findNotifyAndIndicateCharacteristic.
+     * If the 0x180A service is present and the read of its readable 2A26 characteristic starts,
+     * indication setup waits for that read to reach servicesDistinguish. Otherwise it starts here.
      */
     private void find180AServices(BluetoothGatt gatt) {
         AndroidConsoleLogPrinter.d(TAG, "find180AServices gatt" + gatt.getDevice());
         BluetoothGattService service = gatt.getService(UUID.fromString
                 ("0000180a-0000-1000-8000-00805f9b34fb"));
         if (service != null) {
+            boolean reading = false;
             //去读取版本信息
             List<BluetoothGattCharacteristic> gattCharacteristics = service
                     .getCharacteristics();
@@ -562,11 +561,15 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                 if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0 ) {
                     if ("00002a26-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid()
                             .toString())){
-                        // The result is not checked. If the read cannot be started,
-                        // onCharacteristicRead never fires and the indicate step is not reached.
-                        readCharacteristic(gatt, characteristic);
+                        // If the read cannot be started, onCharacteristicRead never fires, so
+                        // the indicate step is taken below instead.
+                        reading = readCharacteristic(gatt, characteristic);
                     }
                 }
+            }
+            if (!reading) {
+                //没有可读的版本信息，直接去寻找指示灯特征值
+                findNotifyAndIndicateCharacteristic(gatt);
             }
         }else{
             //直接去寻找指示灯特征值
@@ -910,7 +913,7 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                     boolean condition1 = (((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
                             ||( (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&(ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString()))));
                     boolean condition3 = (((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_NOFITY != null) && (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_NOFITY.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&(ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString()))));
-                    boolean condition2 = (((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString())));
+                    boolean condition2 = (((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_NOFITY != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_NOFITY.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString())));
                     if (condition1||condition2||condition3) {
                         BleChannelManager.getInstance().onReceive(characteristic.getValue());
                     }
@@ -1111,11 +1114,11 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                     // dropped.
                     boolean condition1 = (((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
                                          ||( (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&(ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString()))));
-                    boolean condition2 = (((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
+                    boolean condition2 = (((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_NOFITY != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_NOFITY.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
                                          ||((ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&ServiceAnalyzer.getInstance("0000ff00-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString())));
                     boolean condition3 = (((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_NOFITY != null) && (ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_NOFITY.toString().equals(characteristic.getUuid().toString())))
                             ||((ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&(ServiceAnalyzer.getInstance("0000fee7-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString()))));
-                    boolean condition4 = (((ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
+                    boolean condition4 = (((ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_NOFITY != null) && (ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_NOFITY.toString().equals(characteristic.getUuid().toString())))||((ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_INDICATE != null) && (ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_INDICATE.toString().equals(characteristic.getUuid().toString())))
                                          ||((ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_WRITE!=null)&&(ServiceAnalyzer.getInstance("0000ff17-0000-1000-8000-00805f9b34fb").UUID_WRITE.toString().equals(characteristic.getUuid().toString()))));
                     AndroidConsoleLogPrinter.d(TAG,"onCharacteristicChanged  condition1 == "+condition1);
                     AndroidConsoleLogPrinter.d(TAG,"onCharacteristicChanged  condition2 == "+condition2);
