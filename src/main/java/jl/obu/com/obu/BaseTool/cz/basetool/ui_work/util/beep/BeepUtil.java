@@ -63,13 +63,17 @@ public class BeepUtil {
             AssetFileDescriptor file = attachActivity.getResources().openRawResourceFd(rawId);
 
             try {
-                mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-                file.close();
+                try {
+                    mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                } finally {
+                    file.close();
+                }
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.prepare();
             } catch (IOException ioe) {
                 AndroidConsoleLogPrinter.w("CZLog", ioe.getMessage());
                 // A null player turns playSound into a no-op.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }

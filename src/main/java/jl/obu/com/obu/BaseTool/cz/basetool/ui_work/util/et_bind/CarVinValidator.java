@@ -28,9 +28,8 @@ public class CarVinValidator extends BaseEditTextValidator {
 
         // 检查格式
         boolean check = RegularUtil.check(txt, "^[\\w\\-/\\+]+$");
-        // Text matching the pattern passes at any length. Other text passes only if it is exactly
-        // 17 characters long.
-        if (!check) {
+        // Text passes only if it matches the pattern and is exactly 17 characters long.
+        if (check) {
             int length = txt.length();
             if (length != 17) {
                 return getErrorPair("车辆识别号必须是17位数");
@@ -38,6 +37,6 @@ public class CarVinValidator extends BaseEditTextValidator {
             return getRightPair();
         }
 
-        return getRightPair();
+        return getErrorPair("车辆识别号必须是17位数");
     }
 }

@@ -198,7 +198,7 @@ public class AndroidConsoleLogPrinter {
      */
     public static void w(String tag, Throwable e) {
         if (isDebug) {
-            Log.w(LogControllerTag + tag, e.getMessage());
+            Log.w(LogControllerTag + tag, String.valueOf(e.getMessage()));
         }
         if (outPut2LocalFile) {
             CZLocalLogPrinter.getInstance().writeLog(LogControllerTag + tag, e.getMessage());
@@ -209,7 +209,7 @@ public class AndroidConsoleLogPrinter {
 
     public static void i(String tag, Throwable e) {
         if (isDebug) {
-            Log.i(LogControllerTag + tag, e.getMessage());
+            Log.i(LogControllerTag + tag, String.valueOf(e.getMessage()));
         }
         if (outPut2LocalFile) {
             CZLocalLogPrinter.getInstance().writeLog(LogControllerTag + tag, e.getMessage());
@@ -221,7 +221,7 @@ public class AndroidConsoleLogPrinter {
 
     public static void d(String tag, Throwable e) {
         if (isDebug) {
-            Log.d(LogControllerTag + tag, e.getMessage());
+            Log.d(LogControllerTag + tag, String.valueOf(e.getMessage()));
 
         }
         if (outPut2LocalFile) {
@@ -233,7 +233,7 @@ public class AndroidConsoleLogPrinter {
 
     public static void e(String tag, Throwable e) {
         if (isDebug) {
-            Log.e(LogControllerTag + tag, e.getMessage());
+            Log.e(LogControllerTag + tag, String.valueOf(e.getMessage()));
 
         }
         if (outPut2LocalFile) {
@@ -245,7 +245,7 @@ public class AndroidConsoleLogPrinter {
 
     public static void v(String tag, Throwable e) {
         if (isDebug) {
-            Log.v(LogControllerTag + tag, e.getMessage());
+            Log.v(LogControllerTag + tag, String.valueOf(e.getMessage()));
 
         }
         if (outPut2LocalFile) {

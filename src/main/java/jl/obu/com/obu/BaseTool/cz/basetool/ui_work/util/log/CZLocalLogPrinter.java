@@ -132,7 +132,11 @@ public class CZLocalLogPrinter {
                         }
                         timeStr = file.getName().substring(0, index);
                         try {
-                            Date date = dateFormat.parse(timeStr);
+                            Date date;
+                            // dateFormat is shared with Config's constructor, on any thread.
+                            synchronized (dateFormat) {
+                                date = dateFormat.parse(timeStr);
+                            }
                             // This is int arithmetic: 5 days is 432,000,000 ms. A cachedDays value
                             // above 24 overflows.
                             if (System.currentTimeMillis() - date.getTime() > config.cachedDays * 24 * 60 * 60 * 1000) {
@@ -153,12 +157,12 @@ public class CZLocalLogPrinter {
                  */
                 files = fileParent.listFiles();
                 // The directory is listed again so that files deleted above are skipped. This pass
-                // checks every file there, dated or not.
+                // checks the printer's own log files there, dated or not.
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         // The size is in MiB. The default of 5 means anything over 5,242,880
                         // bytes.
-                        if (file.length() > config.maxFileSize * 1024 * 1024) {
+                        if (isLogFile(file) && file.length() > config.maxFileSize * 1024 * 1024) {
                             /**
                              * 删除超大日志文件
                              */
@@ -175,8 +179,8 @@ public class CZLocalLogPrinter {
     }
 
     /**
-     * Runs on the caller's thread, unlike refreshLogFile, and empties every file in the log
-     * directory.
+     * Runs on the caller's thread, unlike refreshLogFile, and empties each of the printer's log
+     * files in the log directory.
      */
     public void clearLog() {
         if (!isDebug) {
@@ -186,9 +190,19 @@ public class CZLocalLogPrinter {
         File[] files = fileParent.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
-                CZFileUtil.clear(file.getAbsolutePath());
+                if (isLogFile(file)) {
+                    CZFileUtil.clear(file.getAbsolutePath());
+                }
             }
         }
+    }
+
+    /**
+     * A file this printer writes: the configured file name, or a date-named one as Config makes
+     * it. Other files in the log directory are neither deleted for their size nor emptied.
+     */
+    private boolean isLogFile(File file) {
+        return file.getName().equals(config.fileName) || file.getName().matches("\\d{4}-\\d{2}-\\d{2}Log\\.txt");
     }
 
     public static class Config {
@@ -234,7 +248,9 @@ public class CZLocalLogPrinter {
             if (dateFormat == null) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             }
-            fileNameDate = dateFormat.format(now) + "Log." + "txt";
+            synchronized (dateFormat) {
+                fileNameDate = dateFormat.format(now) + "Log." + "txt";
+            }
         }
 
         public String getHead() {

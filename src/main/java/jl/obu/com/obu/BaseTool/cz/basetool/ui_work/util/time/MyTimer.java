@@ -20,6 +20,8 @@ public class MyTimer {
     }
 
     public void startTimer(long overtime) {
+        // A timer still pending is replaced, not left to fire as well.
+        stopTimer();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
 

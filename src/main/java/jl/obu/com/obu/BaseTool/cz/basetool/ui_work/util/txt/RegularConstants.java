@@ -59,5 +59,5 @@ public class RegularConstants {
     /**
      * 营业时间
      */
-    public final String BUSINESSHOURS = "^[每月年节假周天第休息一二三四五六日至，.或星期:0-9\\\\-\\\\s,AMamPMpm]*$ ";
+    public final String BUSINESSHOURS = "^[每月年节假周天第休息一二三四五六日至，.或星期:0-9\\\\-\\\\s,AMamPMpm]*$";
 }

@@ -1,6 +1,7 @@
 package jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.et_bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
@@ -9,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.et_bind.base.BaseEditTextValidator;
+import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.txt.RegularConstants;
+import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.txt.RegularUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValidatorsTest {
@@ -48,6 +51,8 @@ public class ValidatorsTest {
         assertResult(new CarNoValidator(), "京A1", false, "不合法");
         assertResult(new CarVinValidator(), "LSVAU2180N2183294", true, null);
         assertResult(new CarVinValidator(), "车辆", false, "车辆识别号必须是17位数");
+        assertResult(new CarVinValidator(), "LSVAU2180", false, "车辆识别号必须是17位数");
+        assertResult(new CarVinValidator(), "LSVAU2180N218329车", false, "车辆识别号必须是17位数");
         assertResult(new EmailAddressValidator(), "北京市朝阳区1号", true, null);
         assertResult(new EmailAddressValidator(), "a@b.com", false, "邮寄地址格式不正确");
         CertificateNumberValidator certificate = new CertificateNumberValidator();
@@ -55,5 +60,6 @@ public class ValidatorsTest {
         assertResult(certificate, "110101900307123", true, null);
         assertResult(certificate, "11010119900307123x", false, "证件号码不可包含小写字母");
         assertResult(certificate, "123", false, "证件号码不合法");
+        assertTrue(RegularUtil.check("周一至周五9:00", new RegularConstants().BUSINESSHOURS));
     }
 }

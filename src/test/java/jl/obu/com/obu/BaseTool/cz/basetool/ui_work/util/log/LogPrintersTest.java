@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import jl.obu.com.obu.BaseTool.cz.basetool.LogUtil;
@@ -34,6 +36,12 @@ public class LogPrintersTest {
         Context context = RuntimeEnvironment.getApplication();
         File dir = new File(context.getFilesDir(), "logs");
         File snDir = new File(context.getFilesDir(), "snLogs");
+        // A large file of the user's in the log directory is neither deleted nor emptied.
+        File userFile = new File(dir, "video.mp4");
+        dir.mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(userFile, "rw")) {
+            out.setLength(6 << 20);
+        }
         CZLocalLogPrinter printer = CZLocalLogPrinter.getInstance();
         printer.setDebug(true);
         printer.init(context, new CZLocalLogPrinter.Config()
@@ -59,7 +67,12 @@ public class LogPrintersTest {
         String snLog = CZFileUtil.read(snFiles[0].getPath()).toString();
         assertTrue(snLog, snLog.matches("(?s).*TAG : first\n.*TAG : second\n"));
 
+        // refreshLogFile, started by init, hands the directory to the media scanner last.
+        for (int i = 0; i < 500 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         printer.clearLog();
         assertEquals("", printer.readLog().toString());
+        assertEquals(6 << 20, userFile.length());
     }
 }

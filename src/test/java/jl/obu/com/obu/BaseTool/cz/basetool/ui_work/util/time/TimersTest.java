@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
@@ -42,18 +43,24 @@ public class TimersTest {
     @Test
     public void myTimerFiresOnceAfterTheOvertime() throws Exception {
         final CountDownLatch fired = new CountDownLatch(1);
+        final AtomicInteger count = new AtomicInteger();
         final boolean[] effective = {true};
         MyTimer timer = new MyTimer();
         timer.setOverTimeListener(new MyTimer.OverTimeListener() {
             @Override
             public void OnOverTime(boolean isEffective) {
                 effective[0] = isEffective;
+                count.incrementAndGet();
                 fired.countDown();
             }
         });
+        // A restart before the timeout replaces the pending timer.
+        timer.startTimer(300);
         timer.startTimer(50);
 
         assertTrue(fired.await(5, TimeUnit.SECONDS));
         assertFalse(effective[0]);
+        Thread.sleep(500);
+        assertEquals(1, count.get());
     }
 }

@@ -33,7 +33,7 @@ public class GpsUtil {
     public static void setGpsStatus(Context context, boolean allow) {
         try {
             Settings.Secure.putInt(context.getContentResolver(),
-                    "gps", 3);
+                    "gps", allow ? 3 : 0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,4 +50,13 @@ public class GpsLocationWorkerTest {
         assertFalse(LocationUtils.isLocationing);
         worker.stopLocation();
     }
+
+    @Test
+    public void setGpsStatusWritesTheAllowedState() {
+        Application app = RuntimeEnvironment.getApplication();
+        GpsUtil.setGpsStatus(app, true);
+        assertEquals(3, GpsUtil.getGpsStatus(app));
+        GpsUtil.setGpsStatus(app, false);
+        assertEquals(0, GpsUtil.getGpsStatus(app));
+    }
 }
