@@ -25,8 +25,12 @@ import java.util.concurrent.TimeUnit;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelManager;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelWriteListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.OutputDataSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33DataBean;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolDispatcher;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure33FloorReceiveClientDataCallBack;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPureJiangXi33FloorReceiveClientDataCallBack;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Double3Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33DataBean;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33FrameFactory;
@@ -216,5 +220,33 @@ public class ProtocolChannelTest {
         String replyFrame = "33" + covered + xor(covered);
         notifyFromDevice(wxFrame("2712", "0A00" + "12" + len(replyFrame) + replyFrame));
         assertEquals(reply, received.poll(5, TimeUnit.SECONDS));
+    }
+
+    //江西33：末帧BCC错时报F6，已收的前帧不混进下一条应答
+    @Test
+    public void jiangXi33BadLastFrameIsReportedAndDropsTheMessage() throws Exception {
+        JuLiBleServerSDK.getInstance().registOnPureWx33JiangXiFloorReceiveClientDataCallBack(new OnPureJiangXi33FloorReceiveClientDataCallBack() {
+            @Override
+            public void onReceive(PureJiangXi33DataBean dataBean, PureJiangXi33ProtocolSender sender) {
+                received.add(dataBean.getContent());
+            }
+
+            @Override
+            public void onException(ErrorMessager errorMessager, PureJiangXi33ProtocolSender sender) {
+                errors.add(errorMessager.getMessage());
+            }
+        });
+        PureJiangXi33ProtocolDispatcher dispatcher = PureJiangXi33ProtocolDispatcher.getInstance();
+        dispatcher.onInit();
+        String first = "81" + "01" + "A2";
+        String last = "00" + "02" + "9000";
+        dispatcher.dispatch("33" + first + xor(first));
+        dispatcher.dispatch("33" + last + "00");
+        String error = errors.poll(5, TimeUnit.SECONDS);
+        assertTrue(error, error != null && error.contains("F6"));
+
+        String whole = "80" + "01" + "A5";
+        dispatcher.dispatch("33" + whole + xor(whole));
+        assertEquals("A5", received.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -17,6 +17,17 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33Fr
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33FrameFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.frame_hand.WxBodyCreateFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.frame_hand.WxFrame;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.ParseResult;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.WxEm;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.PushRecvData;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base.EmAuthMethod;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base.EmDeviceDataType;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base.EmInitScence;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base.EmPlatformType;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.WxProtocolBuffer;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.SDKCompatiblerManager;
 
@@ -109,5 +120,29 @@ public class ProtocolFramesTest {
             assertNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.Plus42));
             assertNotNull(type.name(), manager.getSdkProtocolCompatibler(ProtocolType.WxPlus33));
         }
+    }
+
+    //AirSync消息体：解析后的init请求原样写回，推送的数据类型保留，无处理者的命令报错
+    @Test
+    public void airSyncParsedMessagesKeepTheirFields() {
+        String initRequest = "0A00" + "1A0401020304";
+        ParseResult parsed = WxProtocolBuffer.parse(new WxFrame(10003, initRequest).getFrameTotalString());
+        assertEquals(initRequest, parsed.getWxModel().getMessage().toString().toUpperCase());
+
+        String push = new WxFrame(30001, WxBodyCreateFactory.createPushRecvData("A2", WxEm.EmDeviceDataType.EDDT_wxWristBand).getMessage().toString()).getFrameTotalString();
+        PushRecvData pushed = (PushRecvData) WxProtocolBuffer.parse(push).getWxModel().getMessage();
+        assertEquals(WxEm.EmDeviceDataType.EDDT_wxWristBand, pushed.getType().deviceDataType);
+
+        assertEquals(Constants.PARSE_RESULT.ERROR_PACKAGE_PROTOBUF_OTHER, WxProtocolBuffer.parse(new WxFrame(20002, "0A00").getFrameTotalString()).getParseResult());
+    }
+
+    //AirSync字段：用户ID与只给值构造的枚举字段都写出key和值
+    @Test
+    public void airSyncBuiltFieldsWriteKeysAndValues() {
+        assertEquals("0A020800" + "10AC02" + "1805", WxBodyCreateFactory.createInitResponse("0", "12c", "5").getMessage().toString().toUpperCase());
+        assertEquals("2802", new EmAuthMethod(WxEm.EmAuthMethod.EAM_macNoEncrypt).toString());
+        assertEquals("1801", new EmDeviceDataType(WxEm.EmDeviceDataType.EDDT_wxWristBand).toString());
+        assertEquals("2802", new EmInitScence(WxEm.EmInitScence.EIS_autoSync).toString());
+        assertEquals("6002", new EmPlatformType(WxEm.EmPlatformType.EPT_android).toString());
     }
 }

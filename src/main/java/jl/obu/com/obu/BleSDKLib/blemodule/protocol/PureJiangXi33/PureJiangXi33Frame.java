@@ -90,10 +90,6 @@ public class PureJiangXi33Frame {
 
     @Override
     public String toString() {
-        // This has side effects: CTL and BCC are replaced by values rebuilt from the start tag,
-        // index, LEN and DATA.
-        CTL = getCTLFromBagParams();
-        BCC = calBBC();
         return "Double3Frame{" +
                 "ST='" + ST + '\'' +
                 ", CTL='" + CTL + '\'' +

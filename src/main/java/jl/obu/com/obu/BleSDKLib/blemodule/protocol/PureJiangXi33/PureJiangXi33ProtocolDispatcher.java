@@ -65,6 +65,7 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
             frameDataBufferHandler.resolve(receiveDouble3Frame.getDATA(), receiveDouble3Frame.isHasNextFrame());
         } catch (Exception e) {
             e.printStackTrace();
+            isMyTaskRunningNow = false;
 
             // ArrayIndexOutOfBoundsException maps to FF. Every other exception, including string
             // index errors from substring, maps to A1.
@@ -122,8 +123,8 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
      */
     public class FrameDataBufferHandler implements IAttachContext, ILifeManage {
         /**
-         * Collects segments across dispatch calls. It is cleared only on a last segment and in
-         * onInit, so segments from an unfinished sequence stay in front of the next one.
+         * Collects segments across dispatch calls. It is cleared on a last segment, on an error
+         * and in onInit.
          */
         private String tempData = "";//分帧数据的缓冲
         private Context context;
@@ -179,20 +180,23 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
          * @param errorCodeAndCmd 错误码和指令
          */
         public void tellClientErrorCode(Pair<Integer,String> errorCodeAndCmd) {
+            tempData = "";
             handler.obtainMessage(MSG_TYPE_EXCEPTION_DATA, errorCodeAndCmd).sendToTarget();
         }
 
         @Override
         public void attachContext(Context context) {
             this.context = context;
-            // attachContext calls onInit, so calling both starts two threads and clears the buffer
-            // twice.
+            // attachContext calls onInit, so calling both clears the buffer twice.
             onInit();
         }
 
         @Override
         public void onInit() {
             tempData = "";
+            if (handler != null) {
+                handler.getLooper().quitSafely();
+            }
             HandlerThread handlerThread = new HandlerThread("FrameDataBufferHandler");
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper(), callback);
@@ -203,6 +207,7 @@ public class PureJiangXi33ProtocolDispatcher implements IProtocolDispatcher ,IAt
             if (handler != null) {
                 // A null token removes every pending message and callback for this handler.
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
             }
         }
     }

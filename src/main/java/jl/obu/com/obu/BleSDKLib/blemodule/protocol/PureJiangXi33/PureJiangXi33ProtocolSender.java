@@ -219,7 +219,10 @@ public class PureJiangXi33ProtocolSender implements IProtocolSender, ILifeManage
 
     @Override
     public void onInit() {
-        // Every call starts a new thread and replaces mSender.
+        // Every call ends the previous thread, starts a new one and replaces mSender.
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -229,8 +232,9 @@ public class PureJiangXi33ProtocolSender implements IProtocolSender, ILifeManage
     @Override
     public void onDestroy() {
         if (mSender != null) {
-            // Frames that are queued but not yet handled are discarded.
+            // Frames that are queued but not yet handled are discarded, and the thread ends.
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
 
     }

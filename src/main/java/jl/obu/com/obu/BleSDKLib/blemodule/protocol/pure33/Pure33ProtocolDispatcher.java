@@ -94,6 +94,7 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
             frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
         }catch (Exception e){
             e.printStackTrace();
+            isMyTaskRunningNow = false;
             // ArrayIndexOutOfBoundsException is reported as 0xff. Every other exception is
             // reported as 0xa1.
             if(e instanceof ArrayIndexOutOfBoundsException){
@@ -186,6 +187,7 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
         }
 
         public void tellClientErrorCode(Pair<Integer, String> errorCodeAndCmd) {
+            tempData = "";
             handler.obtainMessage(MSG_TYPE_EXCEPTION_DATA, errorCodeAndCmd).sendToTarget();
         }
 
@@ -198,6 +200,9 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
         @Override
         public void onInit() {
             tempData = "";
+            if (handler != null) {
+                handler.getLooper().quitSafely();
+            }
             HandlerThread handlerThread = new HandlerThread("FrameDataBufferHandler");
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper(), callback);
@@ -205,10 +210,11 @@ public class Pure33ProtocolDispatcher implements IProtocolDispatcher , IAttachCo
 
         @Override
         public void onDestroy() {
-            // Drops only the messages not yet handled. tempData keeps any partial data until the
-            // next onInit.
+            // Drops the messages not yet handled and ends the thread; the next onInit starts a new
+            // one. tempData keeps any partial data until then.
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
             }
         }
     }

@@ -223,7 +223,11 @@ public class Pure33ProtocolSender implements IProtocolSender,ILifeManage {
 
     @Override
     public void onInit() {
-        // Each call starts a new thread, and output then goes to the newest handler.
+        // Each call ends the previous thread and starts a new one, and output then goes to the
+        // newest handler.
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -231,10 +235,10 @@ public class Pure33ProtocolSender implements IProtocolSender,ILifeManage {
 
     @Override
     public void onDestroy() {
-        // Drops frames not yet written. A sequence in progress continues only if another write
-        // result arrives.
+        // Drops frames not yet written and ends the thread until the next onInit.
         if (mSender != null) {
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
     }
 

@@ -103,6 +103,10 @@ public class WxProtocolDispatcher implements IProtocolDispatcher {
             //接收数据解析回调  WxProtocolBuffer
             ParseResult parse = WxProtocolBuffer.parse(tempResult.getTempResult());
             WxModel wxModel = parse.getWxModel();
+            if (wxModel == null) { // 解析不出消息的帧只记录
+                Log.e(TAG, "非法微信协议帧: " + tempResult.getTempResult());
+                return;
+            }
 
             // The handshake runs auth, then init: an AuthResponse triggers requestInit, and the
             // later InitResponse marks the handshake as done.
@@ -174,8 +178,8 @@ public class WxProtocolDispatcher implements IProtocolDispatcher {
     private void onClientRecvDataResponse(ParseResult parse) {
         Constants.PARSE_RESULT parseResult = parse.getParseResult();
         if (Constants.PARSE_RESULT.SUCCESS == parseResult) {
-            PushRecvData pushRecvData = (PushRecvData) parse.getWxModel().getMessage();
-            WxBytes data = pushRecvData.getData();
+            SendDataResponse sendDataResponse = (SendDataResponse) parse.getWxModel().getMessage();
+            WxBytes data = sendDataResponse.getData();
             Log.e(TAG, "onClientSendDataRequest: 收到客户端响应蓝牙设备的数据 " + data.value);
 
             WxInnerProtocolDispatcher.getInstance().dispatch(data.value);

@@ -194,6 +194,9 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
 
     @Override
     public void onInit() {
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("WxProtocolSender");
         outputDataHandler.start();
         mHandler = new Handler(outputDataHandler.getLooper(), new Handler.Callback() {
@@ -211,6 +214,7 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
     public void onDestroy() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
             mHandler = null;
         }
     }

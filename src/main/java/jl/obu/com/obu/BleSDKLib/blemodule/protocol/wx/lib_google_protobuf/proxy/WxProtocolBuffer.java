@@ -349,9 +349,12 @@ public class WxProtocolBuffer {
             }
 
             if (isStep) {
-                // Hex characters past the declared length are kept as leftTemp. Any remainder
-                // means the input held more than this one frame's bytes.
-                if (StringUtils.isEmpty(result.getWxModel().getLeftTemp())) {
+                // A command without a handler, or a message missing a required field, gives no
+                // model. Hex characters past the declared length are kept as leftTemp. Any
+                // remainder means the input held more than this one frame's bytes.
+                if (result.getWxModel() == null) {
+                    result.setParseResult(Constants.PARSE_RESULT.ERROR_PACKAGE_PROTOBUF_OTHER);
+                } else if (StringUtils.isEmpty(result.getWxModel().getLeftTemp())) {
                     result.setParseResult(Constants.PARSE_RESULT.SUCCESS);
                 } else {
                     result.setParseResult(Constants.PARSE_RESULT.ERROR_LENGTH_LONG);
@@ -843,6 +846,9 @@ public class WxProtocolBuffer {
 
             if (null != basePush && null != data) {
                 pushRecvData = new PushRecvData(basePush, data);
+                if (type != null) {
+                    pushRecvData.setType(type.deviceDataType);
+                }
             }
         }
 

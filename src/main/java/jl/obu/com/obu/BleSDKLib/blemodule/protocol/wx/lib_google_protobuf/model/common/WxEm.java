@@ -234,7 +234,7 @@ public class WxEm {
 	public static enum EmSwitchBackgroundOp {
 		ESBO_enterBackground(1, "进入后台"),
 		ESBO_enterForground(2, "进入前台"),
-		ESBO_sleep(1, "后台休眠");
+		ESBO_sleep(3, "后台休眠");
 
 		int code;
 		String message;

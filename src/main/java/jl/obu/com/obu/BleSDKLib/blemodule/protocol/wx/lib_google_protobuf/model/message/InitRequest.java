@@ -52,8 +52,10 @@ public class InitRequest extends BaseMessage {
 	
 	@Override
 	public String toString() {
-		// Base request, response field filter, then challenge. All three are dereferenced here.
-		return baseRequest.toString()+respFieldFilter.toString()+challenge.toString();
+		// Base request, response field filter, then challenge. A null filter or challenge adds
+		// nothing.
+		return baseRequest.toString()+(respFieldFilter != null ? respFieldFilter.toString() : "")
+				+(challenge != null ? challenge.toString() : "");
 	}
 
 }

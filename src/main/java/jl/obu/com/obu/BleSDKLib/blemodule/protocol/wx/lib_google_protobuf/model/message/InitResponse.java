@@ -214,7 +214,7 @@ public class InitResponse extends BaseMessage {
         String string = baseResponse.toString() + userIdHigh.toString() + userIdLow.toString()
                 + challeangeAnswer.toString() + initScence.toString() + autoSyncMaxDurationSecond.toString()
                 + userNickName.toString() + platformType.toString() + model.toString() + os.toString()
-                + time.toString() + timeZone.toString();
+                + time.toString() + timeZone.toString() + timeString.toString();
         return string;
     }
 }

@@ -5,7 +5,7 @@ public class BaseRequest extends BaseMessage {
 
     public BaseRequest(int Attribute, byte type, byte tag) {
         super();
-        this.attribute = Attribute;
+        setParam(Attribute, type, tag);
     }
 
     public BaseRequest(int Attribute, byte tag) {

@@ -1,12 +1,14 @@
 package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base;
 
 import jl.obu.com.obu.BaseTool.cz.basetool.CodeTool;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.WxEm;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.ProtoBuffer;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.util.StringUtils;
 
 /**
- * authMethod must be non-null when serialized; the one-argument constructor leaves key unset.
+ * authMethod must be non-null when serialized; the one-argument constructor uses the auth request's
+ * auth method tag.
  */
 public class EmAuthMethod extends BaseField {
     private static final byte type =0x00;
@@ -20,7 +22,7 @@ public class EmAuthMethod extends BaseField {
     }
 
     public EmAuthMethod(WxEm.EmAuthMethod authMethod) {
-        this.authMethod =authMethod;
+        this(Constants.PROTOCOL_WRITE_TYPE.ENUM_TYPE.getType(), Constants.AUTH_REQUEST_TAG.AuthMethod_TAG.getTag(), 0, authMethod);
     }
 
     @Override

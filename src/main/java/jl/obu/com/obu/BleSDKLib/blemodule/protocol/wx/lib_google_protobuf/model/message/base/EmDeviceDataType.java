@@ -1,5 +1,6 @@
 package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base;
 
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.WxEm;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.ProtoBuffer;
 
@@ -14,7 +15,9 @@ public class EmDeviceDataType extends BaseField {
     }
 
     public EmDeviceDataType(WxEm.EmDeviceDataType deviceDataType) {
-        this.deviceDataType = deviceDataType;
+        // Enum write type and the send data request's type tag; attribute 0 always writes the
+        // field.
+        this(Constants.PROTOCOL_WRITE_TYPE.ENUM_TYPE.getType(), Constants.SEND_DATA_REQUEST_TAG.Type_TAG.getTag(), 0, deviceDataType);
     }
 
     @Override

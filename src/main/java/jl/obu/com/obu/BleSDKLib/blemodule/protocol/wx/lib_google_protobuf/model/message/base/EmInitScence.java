@@ -1,5 +1,6 @@
 package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base;
 
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.WxEm;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.ProtoBuffer;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.util.StringUtils;
@@ -12,15 +13,14 @@ public class EmInitScence extends BaseField {
         super(writeType, tag);
         this.attribute = attribute;
         this.initScence = initScence;
-        // value is only precomputed here; the one-argument constructor leaves both key and value
-        // unset.
         if(initScence!=null){
             value = ProtoBuffer.encodeVarint(Integer.toHexString(initScence.getCode()));
         }
     }
 
     public EmInitScence(WxEm.EmInitScence scence) {
-        this.initScence = scence;
+        // Enum write type and the init response's scene tag; attribute 0 always writes the field.
+        this(Constants.PROTOCOL_WRITE_TYPE.ENUM_TYPE.getType(), Constants.INIT_RESPONSE_TAG.InitScence_TAG.getTag(), 0, scence);
     }
 
 

@@ -1,5 +1,6 @@
 package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base;
 
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.WxEm;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.ProtoBuffer;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.util.StringUtils;
@@ -19,10 +20,11 @@ public class EmPlatformType extends BaseField {
     }
 
     /**
-     * Sets neither key nor value; toString then works from the defaults.
+     * Enum write type and the init response's platform type tag; attribute 0 always writes the
+     * field.
      */
     public EmPlatformType(WxEm.EmPlatformType type) {
-        this.platformType = type;
+        this(Constants.PROTOCOL_WRITE_TYPE.ENUM_TYPE.getType(), Constants.INIT_RESPONSE_TAG.PlatformType_TAG.getTag(), 0, type);
     }
 
 

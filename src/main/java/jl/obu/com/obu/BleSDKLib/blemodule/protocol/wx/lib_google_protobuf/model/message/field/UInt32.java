@@ -2,11 +2,12 @@ package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model
 
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.message.base.BaseField;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.ProtoBuffer;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.util.StringUtils;
 
 /**
- * UInt32 field. Unlike Int32, nothing here varint-encodes, so whichever value is written must
- * already be encoded hex.
+ * UInt32 field. With attribute 0 the value's hex digits are written as a varint, as Int32 does;
+ * other attributes write the value as it is, so it must already be encoded hex.
  */
 public class UInt32 extends BaseField {
 
@@ -25,14 +26,14 @@ public class UInt32 extends BaseField {
     @Override
     public String toString(){
         if (attribute == 0) {
-            // the encode path uses the value held by BaseField, defaulting to "00"
-            if (StringUtils.isEmpty(super.value)) {
-                super.value = "00";
+            // the encode path writes the value as a varint, defaulting to "00"
+            if (StringUtils.isEmpty(this.value)) {
+                this.value = "00";
             }
-            return key + super.value;
+            return key + ProtoBuffer.encodeVarint(this.value);
         } else if (attribute == FUN_DECODE) {
-            // The decode and other paths read this.value, not the BaseField value used above, and
-            // drop the field when it is empty.
+            // The decode and other paths write this.value as it is and drop the field when it is
+            // empty.
             if (StringUtils.isEmpty(this.value)) {
                 return "";
             } else {
