@@ -204,6 +204,7 @@ public class JuLiBleSDK implements SDKInterface {
                             connectDevice_name = deviceName;
                             latch.countDown();
                             if (onBleConnectStatusListener!=null){
+                                onBleConnectStatusListener.BleConnectStatus(true);
                             }
                         }
 
@@ -369,6 +370,7 @@ public class JuLiBleSDK implements SDKInterface {
                             connectDevice_name = device.getName();
                             latch.countDown();
                             if (onBleConnectStatusListener!=null){
+                                onBleConnectStatusListener.BleConnectStatus(true);
                             }
                         }
 
@@ -547,8 +549,6 @@ public class JuLiBleSDK implements SDKInterface {
             final CZCountDownLatch latch = new CZCountDownLatch(1, timeOut);
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 public void run() {
-                    // None of the callbacks in this variant notify onBleConnectStatusListener.
-                    // Only the returned status reports the outcome.
                     BluetoothHandler.getInstance().connectDevice(timeOut, deviceName, new ConnectResultCallBack() {
                         @Override
                         public void onBleConnected() {
@@ -559,6 +559,9 @@ public class JuLiBleSDK implements SDKInterface {
                             isConnect = true;
                             connectDevice_name = deviceName;
                             latch.countDown();
+                            if (onBleConnectStatusListener != null) {
+                                onBleConnectStatusListener.BleConnectStatus(true);
+                            }
                         }
 
                         @Override
@@ -568,6 +571,10 @@ public class JuLiBleSDK implements SDKInterface {
                             serviceStatus.setServiceCode(-1);
                             serviceStatus.setServiceInfo("断开连接");
                             isConnect = false;
+                            latch.countDown();
+                            if (onBleConnectStatusListener != null) {
+                                onBleConnectStatusListener.BleConnectStatus(false);
+                            }
                         }
 
                         @Override
@@ -578,6 +585,9 @@ public class JuLiBleSDK implements SDKInterface {
                             serviceStatus.setServiceInfo("连接失败" + exception);
                             isConnect = false;
                             latch.countDown();
+                            if (onBleConnectStatusListener != null) {
+                                onBleConnectStatusListener.BleConnectStatus(false);
+                            }
                         }
                     });
                 }

@@ -129,12 +129,13 @@ public class ServiceStatus implements Serializable {
 
     /**
      * Stores the raw code, then ":", then its meaning; for example, "6A82" becomes "6A82:文件未找到".
-     * Matching is exact and case-sensitive, so "6a82" falls to the default text. A null argument
-     * throws NullPointerException from the string switch.
+     * Matching is exact and case-sensitive, so "6a82" falls to the default text. Any "6Cxx" (Le
+     * error, xx the right length) matches the "6Cxx" label. A null argument throws
+     * NullPointerException.
      */
     public void setMessage(String messageOut) {
         message = messageOut + ":";
-        switch (messageOut) {
+        switch (messageOut.matches("6C[0-9A-F]{2}") ? "6Cxx" : messageOut) {
             case "9403":
                 // 密钥未找到
                 message += "密钥未找到";
@@ -240,7 +241,7 @@ public class ServiceStatus implements Serializable {
                 message += "在达到Le/Lc字节之前文件结束，偏移量错误";
                 break;
 
-            // This label matches only the literal four characters "6Cxx".
+            // Every "6Cxx" status word is mapped to this label before the switch.
             case "6Cxx":
                 // Le错误
                 message += "Le错误";

@@ -110,9 +110,9 @@ public class JLBydBleSDK extends JuLiBleSDK {
                         Devices.add(device);
                     }
                 }
-                // Runs on every advertisement, matched or not. It passes the same live list that
-                // later advertisements keep adding to.
-                scanDeviceResultCallBack.onScanResult(Devices);
+                // Runs on every advertisement, matched or not. It passes a copy, so later
+                // advertisements never change a list the caller already holds.
+                scanDeviceResultCallBack.onScanResult(new ArrayList<BluetoothDevice>(Devices));
             }
         });
     }

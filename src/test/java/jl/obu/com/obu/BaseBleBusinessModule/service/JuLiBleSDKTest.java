@@ -3,6 +3,7 @@ package jl.obu.com.obu.BaseBleBusinessModule.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -94,10 +95,28 @@ public class JuLiBleSDKTest {
         assertEquals("连接成功", run(sdk::connectDevices).getServiceInfo());
         disconnect();
         assertEquals("连接成功", run(() -> sdk.connectDevice(ObuFixture.OBU_NAME, 10000L)).getServiceInfo());
+        assertTrue(status[0]);
         disconnect();
         assertFalse(status[0]);
         assertEquals(0, run(() -> sdk.connectDevice(obu.getDevice(), 10000L)).getServiceCode());
         assertTrue(status[0]);
+        disconnect();
+        assertEquals(0, run(() -> sdk.connectDevice(ObuFixture.OBU_NAME)).getServiceCode());
+        assertTrue(status[0]);
+        disconnect();
+        assertEquals(0, run(() -> sdk.jlconnectDevice(obu.getDevice(), 10000L)).getServiceCode());
+        assertTrue(status[0]);
+    }
+
+    //设备在连接中途断开：按名连接立即返回断开，不等到超时
+    @Test
+    public void linkLostWhileConnectingByName() throws Exception {
+        sdk.JuLiBleSDKInit(RuntimeEnvironment.getApplication(), new DefaultSDKProtocolCompatibler());
+        shadowOf(obu.getDevice()).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).notifyConnection(obu.getDevice().getAddress());
+            shadowOf(gatt).notifyDisconnection(obu.getDevice().getAddress());
+        });
+        assertEquals("断开连接", run(() -> sdk.connectDevice(ObuFixture.OBU_NAME, 5000L)).getServiceInfo());
     }
 
     @Test
@@ -116,6 +135,9 @@ public class JuLiBleSDKTest {
         DeviceInformation information = (DeviceInformation) run(sdk::deviceInfoCommand).getServiceObject();
         assertEquals(String.valueOf(ObuFixture.BATTERY), information.getBattery());
         assertEquals(ObuFixture.OBU_SN, information.getSn());
+        //设备不认的设备指令：返回设备的答复
+        CmdTool.getInstance().getBaseCmd().setDEVICES_CMD("A6");
+        assertEquals("01", run(sdk::deviceInfoCommand).getServiceInfo());
     }
 
     @Test
@@ -159,6 +181,8 @@ public class JuLiBleSDKTest {
         assertEquals(String.format("%08X", ObuFixture.BALANCE), info.getBalance());
         assertEquals("01", info.getSecretKey());
         assertEquals(0, run(() -> sdk.loadCreditWriteCard("20240102" + "030405" + "11223344")).getServiceCode());
+        //再写一次：卡拒绝（6985），不是成功
+        assertEquals(-1, run(() -> sdk.loadCreditWriteCard("20240102" + "030405" + "11223344")).getServiceCode());
         assertEquals(ObuFixture.BALANCE + 500, (long) ((CardInformation) run(sdk::getJLCardInformation).getServiceObject()).getBalance());
     }
 
@@ -170,6 +194,7 @@ public class JuLiBleSDKTest {
         assertTrue(mac1.getServiceInfo(), random.length() == 8 && mac1.getServiceInfo().contains("a_rnd=" + random));
         String written = (String) run(() -> sdk.loadConsumptionWriteCard("00000001" + "20240102" + "030405" + "11223344")).getServiceObject();
         assertTrue(written.endsWith("9000"));
+        assertEquals(-1, run(() -> sdk.loadConsumptionWriteCard("00000001" + "20240102" + "030405" + "11223344")).getServiceCode());
         assertEquals(ObuFixture.BALANCE - 300, (long) ((CardInformation) run(sdk::getJLCardInformation).getServiceObject()).getBalance());
     }
 

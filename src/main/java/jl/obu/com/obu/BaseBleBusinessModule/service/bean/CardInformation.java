@@ -135,15 +135,14 @@ public class CardInformation implements IBean<CardInformation>{
     }
 
     /**
-     * Parses only a string ending in "9000". The layout is 8,1,1,2,8,4,4,12,1,2,2 bytes, which is
-     * 45 bytes or 90 characters. In this parser, provider and vehicleNumber stay as raw hex and
-     * cardId is 8 bytes.
+     * Parses only a string of at least 90 characters ending in "9000". The layout is
+     * 8,1,1,2,8,4,4,12,1,2,2 bytes, which is 45 bytes or 90 characters. In this parser, provider
+     * and vehicleNumber stay as raw hex and cardId is 8 bytes. Any other input leaves every field
+     * as it was.
      */
     public void analysis15(String source) {
-        // Any exception is printed and swallowed, so fields assigned before the failure keep their
-        // new values.
         try {
-            if (!TextUtils.isEmpty(source) && source.endsWith("9000")) {
+            if (!TextUtils.isEmpty(source) && source.endsWith("9000") && source.length() >= 90) {
 
                 file15result = source;
 

@@ -22,6 +22,10 @@ public class Proshanxi50FamilyTest extends ProtocolFamilyJobs {
     @Test
     public void carriesTheJobs() throws Exception {
         carriesCardEsamAndDeviceCommands();
+        //设备不认的卡通道指令：失败，带回设备的答复
+        ServiceStatus refused = AppHost.run(() -> sdk.iccTransCommand("卡通道", "A9", "0084000004", 5000L));
+        assertEquals(-1, refused.getServiceCode());
+        assertEquals("01", refused.getServiceInfo());
     }
 
     @Test

@@ -21,12 +21,6 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     private static String TAG = "Pro42FunctionHandler";
 
     private ProHandler proHandler; //指令发送handler
-    /**
-     * The callbacks read this field when they fire, not when the request was sent. Only one
-     * request should be in flight at a time, because a later call replaces the object that an
-     * earlier reply writes into.
-     */
-    private ServiceStatus serviceStatus; //服务状态
 
     /**
      * 一、BLE42协议约定
@@ -35,7 +29,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ICCReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetPro42WithCallBack(taskName, cmd, cos, new OnPure42FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure42DataBean pure42DataBean, Pure42ProtocolSender pure42ProtocolSender) {
@@ -70,7 +64,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.EsamResetPro42WithCallBack(taskName, cmd, cos, new OnPure42FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure42DataBean pure42DataBean, Pure42ProtocolSender pure42ProtocolSender) {
@@ -103,7 +97,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // The cos commands are joined into one TLV block. The sent frame is a channel prefix ("01"
         // here, "02" in EsamTrans), then the big-endian length of cosData from
         // getTlvLenBigend(false, ...), then cosData itself.
@@ -148,7 +142,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String cosData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);
         // Same frame layout as IccTrans, but with prefix "02".
         String accurateCOS = "02" + Pro33Analysis.getInstance().getTlvLenBigend(false, cosData) + cosData;
@@ -190,7 +184,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.ShakeHandsPro42WithCallBack(taskName, cmd, cos, new OnPure42FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure42DataBean pure42DataBean, Pure42ProtocolSender pure42ProtocolSender) {
@@ -217,7 +211,7 @@ public class Pro42FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.DeviceTransPro42WithCallBack(taskName, cmd, cos, new OnPure42FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure42DataBean pure42DataBean, Pure42ProtocolSender pure42ProtocolSender) {

@@ -21,14 +21,14 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure50FloorReceiveCl
  */
 public class Pro50FunctionHandler extends AbcFunctionHandler {
     private static String TAG = "Pro50FunctionHandler";
-    private ServiceStatus serviceStatus;
     private ProHandler proHandler;
 
     @Override
     public void ICCReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
-        // Each call replaces the ProHandler and ServiceStatus fields with new instances.
+        // Each call replaces the ProHandler field, and its callbacks write into this call's own
+        // ServiceStatus.
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetPro50WithCallBack(taskName, cmd, cos, new OnPure50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure50DataBean pure50DataBean, Pure50ProtocolSender pure50ProtocolSender) {
@@ -60,7 +60,7 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.EsamResetPro50WithCallBack(taskName, cmd, cos, new OnPure50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure50DataBean pure50DataBean, Pure50ProtocolSender pure50ProtocolSender) {
@@ -90,7 +90,7 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // The length prefix below is computed over the encoded TLV, so encoding has to happen
         // first.
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);  //非固定长度数据转TLV编码
@@ -130,7 +130,7 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);  //非固定长度数据转TLV编码
         String commandData = Pro33Analysis.getInstance().getTlvLenBigend(true, tlvData) + tlvData;  //加master标签
         proHandler.EsamTransPro50WithCallBack(taskName, cmd, commandData, new OnPure50FloorReceiveClientDataCallBack() {
@@ -161,7 +161,7 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.ShakeHandsPro50WithCallBack(taskName, cmd, cos, new OnPure50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure50DataBean pure50DataBean, Pure50ProtocolSender pure50ProtocolSender) {
@@ -185,7 +185,7 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // cos is sent as given, without the TLV encoding used by IccTrans and EsamTrans. Only the
         // prefix is added.
         String commandData = Pro33Analysis.getInstance().getTlvLenBigend(true, cos) + cos;  //加master标签

@@ -19,7 +19,6 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure9F.Pro9FProtocolSender;
 public class ProWx9FFunctionHandler extends AbcFunctionHandler
 {
     private static String TAG = "ProWx9FFunctionHandler";
-    private ServiceStatus serviceStatus;
     private ProHandler proHandler;
 
     @Override
@@ -61,9 +60,10 @@ public class ProWx9FFunctionHandler extends AbcFunctionHandler
     @Override
     public void DsrcTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback)
     {
-        // Each call replaces the ProHandler and ServiceStatus fields with new instances.
+        // Each call replaces the ProHandler field, and its callbacks write into this call's own
+        // ServiceStatus.
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.DsrcTrans(taskName, cmd, cos, new OnPure9FFloorReceiveClientDataCallBack()
         {
             @Override

@@ -23,12 +23,10 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
 
     private static String TAG = "ProShanxi50FunctionHandler";
     /**
-     * Both fields are replaced at the start of every operation. The callbacks read serviceStatus
-     * only when they fire, so a reply is written into the status object created by the most recent
-     * call.
+     * Replaced at the start of every operation. Each operation's callbacks write into that
+     * operation's own ServiceStatus.
      */
     private ProHandler proHandler;
-    private ServiceStatus serviceStatus;
 
     /**
      * ICC reset. IccResetAnalysis is run on the reply, but its result is not read, and any reply
@@ -37,7 +35,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ICCReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetProShanxi50WithCallBack(taskName, cmd, cos, new OnPureShanxi50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureShanxi50DataBean pure42DataBean, PureShanxi50ProtocolSender pure42ProtocolSender) {
@@ -59,7 +57,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.EsamResetProShanxi50WithCallBack(taskName, cmd, cos, new OnPureShanxi50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureShanxi50DataBean pure50DataBean, PureShanxi50ProtocolSender pure50ProtocolSender) {
@@ -82,7 +80,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> cos,  final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // Frame sent to the card channel: "10", then the length from getTlvLenBigend(true, ...),
         // then the TLV built from the cos list in list order.
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);
@@ -99,6 +97,9 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
                     serviceStatus.setServiceCode(0);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
                     serviceStatus.setServiceObject(Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8)));
+                }else {
+                    serviceStatus.setServiceCode(-1);
+                    serviceStatus.setServiceInfo(pure50DataBean.getContent());
                 }
                 resultCallback.OnResult(serviceStatus);
             }
@@ -116,7 +117,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);
         // Same layout as IccTrans, with "20" in place of "10", sent through the ESAM call.
         String commandData = "20"+Pro33Analysis.getInstance().getTlvLenBigend(true, tlvData)+tlvData;
@@ -155,7 +156,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
 
         proHandler.ShakeHandsProShanxi50WithCallBack(taskName, cmd, cos, new OnPureShanxi50FloorReceiveClientDataCallBack() {
             @Override
@@ -177,7 +178,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // No leading tag here: only the length from getTlvLenBigend(true, cos), followed by cos
         // itself. The frame goes out through the same ProHandler handshake call that ShakeDevice
         // uses.
@@ -208,7 +209,7 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShanxiTest(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.TestProShanxi50WithCallBack(taskName, cmd, cos, new OnPureShanxi50FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureShanxi50DataBean pure50DataBean, PureShanxi50ProtocolSender pure50ProtocolSender) {

@@ -22,11 +22,9 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
 
     private static String TAG = "ProWx33FunctionHandler";
     /**
-     * Both fields are replaced on every call, and each callback writes into the serviceStatus
-     * current when it fires.
+     * Replaced on every call. Each call's callbacks write into that call's own ServiceStatus.
      */
     private ProHandler proHandler;
-    private ServiceStatus serviceStatus;
 
     /**
      * ICC reset. The code follows IccResetAnalysis and is 0 only when it reports 0. serviceInfo
@@ -35,7 +33,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ICCReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetWithCallBack(taskName, cmd, cos, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -66,7 +64,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.EsamResetWithCallBack(taskName, cmd, cos, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -99,7 +97,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);
 
         // Frame: getDataType(true), then the length from getTlvLenBigend(false, ...), then the
@@ -147,7 +145,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(cos);
         // Same frame as IccTrans, including getDataType(true). Only the ProHandler call differs.
         String commandData = Pro33Analysis.getInstance().getDataType(true) + Pro33Analysis.getInstance().getTlvLenBigend(false, tlvData) + tlvData;
@@ -186,7 +184,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
 
         proHandler.ShakeHandsWithCallBack(taskName, cmd, cos, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
@@ -212,7 +210,7 @@ public class ProWx33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.DeviceTransWithCallBack(taskName, cmd, cos, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {

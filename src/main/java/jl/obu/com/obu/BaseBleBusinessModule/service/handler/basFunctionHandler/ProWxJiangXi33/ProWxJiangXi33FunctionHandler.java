@@ -21,17 +21,16 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPureJiangXi33FloorRe
 public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     private static String TAG = "ProWx33FunctionHandler";
     private ProHandler proHandler=null;
-    private ServiceStatus serviceStatus=null;
 
 
     @Override
     public void ICCReset(String taskId, String selectOBUCoreBoardMode,
                          String selectOBUCoreBoardType,final ResultCallback resultCallback) {
-        // Both fields are replaced on every call. The callbacks read the fields when they fire
-        // rather than keeping this call's objects, so a reply that arrives after a later call has
-        // started writes into that later call's ServiceStatus.
+        // proHandler is replaced on every call. The callbacks keep this call's own ServiceStatus,
+        // so a reply that arrives after a later call has started does not write into that later
+        // call's ServiceStatus.
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
         proHandler.IccResetProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode,
                 selectOBUCoreBoardType, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
@@ -67,7 +66,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     public void EsamReset(String taskId, String selectOBUCoreBoardMode,
                           String selectOBUCoreBoardType,final ResultCallback resultCallback) {
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
         proHandler.EsamResetProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, selectOBUCoreBoardType,
                 new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
@@ -100,7 +99,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     public void IccTrans(String taskId, String selectOBUCoreBoardMode,
                          ArrayList<String> mCommandData, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
         // All entries of mCommandData are packed into one TLV string, so every command goes out in
         // a single exchange.
         String commandDataTlv= Pro33Analysis.getInstance().getSendCommandDataTLV(mCommandData);
@@ -151,7 +150,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskId, String selectOBUCoreBoardMode, final ArrayList<String> mCommandData, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
         // Same framing as IccTrans: a length prefix followed by the TLV of all commands.
         String commandDataTlv= Pro33Analysis.getInstance().getSendCommandDataTLV(mCommandData);
         String commandDataTLV_len=Pro33Analysis.getInstance().getTlvLenBigend(false,commandDataTlv);
@@ -192,7 +191,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     public void ShakeDevice(String taskId, String selectOBUCoreBoardMode,
                             String selectOBUCoreBoardType, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
 
         proHandler.ShakeHandsProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, selectOBUCoreBoardType,  new
                 OnPureJiangXi33FloorReceiveClientDataCallBack() {
@@ -221,7 +220,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskId, String selectOBUCoreBoardMode, String cmd, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
-        serviceStatus=new ServiceStatus();
+        final ServiceStatus serviceStatus=new ServiceStatus();
 
         proHandler.DeviceTransProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, cmd,  new
                 OnPureJiangXi33FloorReceiveClientDataCallBack() {

@@ -56,11 +56,14 @@ public class ConsumeWriteCardHandler extends BaseServiceHandler {
             public void OnResult(ServiceStatus serviceStatus) {
                 if (serviceStatus.getServiceCode() == 0) {
 
-                    // The status word is not checked here. Any response with transport code 0 is
-                    // bound as success with the raw response string, so the caller must read the
-                    // status word itself.
+                    // Only a response ending in 9000 is success. A refusal gives -1 with the raw
+                    // response, status word included, as the object.
                     String result = (String) ((ArrayList) serviceStatus.getServiceObject()).get(0);
-                    bindServiceStatus(0, "", result);
+                    if (is9000(result)) {
+                        bindServiceStatus(0, "", result);
+                    } else {
+                        bindServiceStatus(-1, serviceStatus.getServiceInfo(), result);
+                    }
 
                 } else {
                     bindServiceStatus(-1, serviceStatus.getServiceInfo(), serviceStatus.getServiceObject());

@@ -15,7 +15,8 @@ import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.AndroidConsoleLogPri
 /**
  * Runs the credit-load steps as a callback chain: card reset, select directory 1001, verify PIN,
  * then credit init. Each step starts only from the previous step's callback when it reports code
- * 0. Any failure ends the chain with -1, so later steps never run after an error.
+ * 0 (and, after the select and the PIN, the card's 9000). Any failure ends the chain with -1, so
+ * later steps never run after an error.
  */
 public class CreditGetMac1Handler extends BaseServiceHandler {
     private String TAG = "CreditGetMac1Handler";
@@ -82,7 +83,8 @@ public class CreditGetMac1Handler extends BaseServiceHandler {
         abcFunctionHandler.IccTrans("2 选1001目录", transCmd, tlvList, new ResultCallback() {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
-                if (serviceStatus.getServiceCode() == 0) {
+                // The PIN is verified only once the card has selected the directory (9000).
+                if (serviceStatus.getServiceCode() == 0 && is9000(((ArrayList<String>) serviceStatus.getServiceObject()).get(0))) {
                     step3_certificate_pinCode();
 
                 } else {

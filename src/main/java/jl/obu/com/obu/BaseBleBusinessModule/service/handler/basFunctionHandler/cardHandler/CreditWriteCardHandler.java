@@ -11,7 +11,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.thread.CZCountDownLatch;
 
 /**
  * Sends one credit-for-load command built from mac2 over transCmd and reports the card's first
- * response.
+ * response: code 0 only when the card answers 9000.
  */
 public class CreditWriteCardHandler extends BaseServiceHandler {
     private String mac2;
@@ -47,9 +47,13 @@ public class CreditWriteCardHandler extends BaseServiceHandler {
                 if (serviceStatus.getServiceCode() == 0) {
                     ArrayList<String> resultList = (ArrayList<String>) serviceStatus.getServiceObject();
                     String result = resultList.get(0);
-                    // Only the service code is tested here. The card's status word stays inside
-                    // result, and the caller has to read it to tell whether the load was accepted.
-                    bindServiceStatus(0, "", result);
+                    // The card accepted the load only if its response ends with status 9000. A
+                    // refusal gives -1 with the raw response, status word included, as the object.
+                    if (is9000(result)) {
+                        bindServiceStatus(0, "", result);
+                    } else {
+                        bindServiceStatus(-1, serviceStatus.getServiceInfo(), result);
+                    }
                 } else {
                     bindServiceStatus(-1, serviceStatus.getServiceInfo(),serviceStatus.getServiceObject());
                 }

@@ -38,9 +38,13 @@ public class DeviceInfoHandler extends BaseServiceHandler {
         abcFunctionHandler.DeviceTrans("获取设备电量", cmd + "01C2", "", new ResultCallback() {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
-                // The first six characters of the reply are skipped and the rest is converted from
-                // hex. This callback does not look at the service code, so a failed exchange still
-                // continues. A reply shorter than six characters throws.
+                // A failed exchange, or a reply whose status byte is not 00, ends the chain with -1
+                // and the reply. Otherwise the first six characters of the reply are skipped and
+                // the rest is converted from hex.
+                if (serviceStatus.getServiceCode() != 0 || !serviceStatus.getServiceInfo().startsWith("00")) {
+                    bindServiceStatus(-1, serviceStatus.getServiceInfo());
+                    return;
+                }
                 String battery = CodeTool.hex2Intstr(serviceStatus.getServiceInfo().substring(6));
                 AndroidConsoleLogPrinter.e(TAG, "获取设备电量 = " + battery);
                 deviceInformation.setBattery(battery);
@@ -60,8 +64,12 @@ public class DeviceInfoHandler extends BaseServiceHandler {
         abcFunctionHandler.DeviceTrans("获取设备SN", cmd + "01C0", "", new ResultCallback() {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
-                // Same six-character prefix is skipped. The rest is converted with ascii2Bcd to
-                // form the SN.
+                // Same check and six-character prefix as the battery. The rest is converted with
+                // ascii2Bcd to form the SN.
+                if (serviceStatus.getServiceCode() != 0 || !serviceStatus.getServiceInfo().startsWith("00")) {
+                    bindServiceStatus(-1, serviceStatus.getServiceInfo());
+                    return;
+                }
                 String sn = CodeTool.ascii2Bcd(serviceStatus.getServiceInfo().substring(6));
                 AndroidConsoleLogPrinter.e(TAG, "获取设备SN = " + sn);
                 deviceInformation.setSn(sn);

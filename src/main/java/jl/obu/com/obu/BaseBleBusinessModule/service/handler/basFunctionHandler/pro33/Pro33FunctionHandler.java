@@ -25,12 +25,6 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
      */
     private static String TAG = "Pro33FunctionHandler";
     private ProHandler proHandler;
-    /**
-     * The callbacks read this field when they fire, not when the request was made. If a second
-     * call starts on the same instance before the first reply arrives, both callbacks write into
-     * and report the newer object.
-     */
-    private ServiceStatus serviceStatus;
 
 
 
@@ -41,7 +35,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ICCReset(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetWithCallBack(taskName, cmd, mTlv, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -75,7 +69,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.EsamResetWithCallBack(taskName, cmd, mTlv, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -107,7 +101,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String datametaData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
         // The frame is the data-type tag, then the body length from getTlvLenBigend, then the TLV
         // body. The length is taken from the finished body, so the body has to be built first.
@@ -150,7 +144,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String datametaData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
         String commandData = Pro33Analysis.getInstance().getDataType(true)+Pro33Analysis.getInstance().getTlvLenBigend(false,datametaData)+datametaData;
         proHandler.EsamTransWithCallBack(taskName, cmd, commandData, new OnPure33FloorReceiveClientDataCallBack() {
@@ -188,7 +182,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.ShakeHandsWithCallBack(taskName, cmd, mTlv,new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -212,7 +206,7 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.DeviceTransWithCallBack(taskName, cmd, mTlv,new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {

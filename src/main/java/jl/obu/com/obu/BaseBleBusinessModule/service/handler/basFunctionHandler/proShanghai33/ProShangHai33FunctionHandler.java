@@ -25,11 +25,6 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
      */
     private static String TAG = "ProShangHai33FunctionHandler";
     private ProHandler proHandler;
-    /**
-     * Shared between calls and read by the callbacks when they fire. Overlapping calls on one
-     * instance therefore all report through the most recently created object.
-     */
-    private ServiceStatus serviceStatus;
 
 
 
@@ -40,7 +35,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ICCReset(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // Adds one "00" byte to the command hex, so "A1" becomes "A100". ICC and ESAM resets both
         // extend the command this way.
         String cmds = cmd+"00";
@@ -75,7 +70,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamReset(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String cmds = cmd+"00";
         proHandler.EsamResetWithCallBack(taskName, cmds, mTlv, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
@@ -108,7 +103,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void IccTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         // The prefix is the byte count of the hex string. "0011223344" has 10 characters, so 5 is
         // passed to num2HexStr. With an odd length, integer division drops the half byte.
         String commandData = CodeTool.num2HexStr(aduList.get(0).length()/2) + aduList.get(0);
@@ -153,7 +148,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void EsamTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         String commandData =  CodeTool.num2HexStr(aduList.get(0).length()/2) + aduList.get(0);
         proHandler.EsamTransWithCallBack(taskName, cmd, commandData, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
@@ -191,7 +186,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void ShakeDevice(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.ShakeHandsWithCallBack(taskName, cmd, mTlv,new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -215,7 +210,7 @@ public class ProShangHai33FunctionHandler extends AbcFunctionHandler {
     @Override
     public void DeviceTrans(String taskName, String cmd, String mTlv, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
-        serviceStatus = new ServiceStatus();
+        final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.DeviceTransWithCallBack(taskName, cmd, mTlv,new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
