@@ -22,19 +22,26 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jl.obu.com.obu.BleChannelLib.doneblelib.exception.BleException;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelManager;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.BleChannelWriteListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.ble_channel.OutputDataSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50DataBean;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33DataBean;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure33FloorReceiveClientDataCallBack;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure42FloorReceiveClientDataCallBack;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure50FloorReceiveClientDataCallBack;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPureJiangXi33FloorReceiveClientDataCallBack;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Double3Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33DataBean;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33FrameFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33ProtocolSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42DataBean;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.WxStateListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfig;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfigTool;
@@ -248,5 +255,75 @@ public class ProtocolChannelTest {
         String whole = "80" + "01" + "A5";
         dispatcher.dispatch("33" + whole + xor(whole));
         assertEquals("A5", received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void pure42FramesGoInsideAirSyncWhenThe42ChannelIsClosed() throws Exception {
+        connect(ProtocolType.WxPlus33);
+        Pure42ProtocolSender.getInstance().send("A2", "00");
+        ParseResult parsed = WxProtocolBuffer.parse(nextWxFrame());
+        assertEquals("4280" + "02A200" + xor("8002A200"), ((PushRecvData) parsed.getWxModel().getMessage()).getData().value.toUpperCase());
+    }
+
+    @Test
+    public void pure50SendTellsTheCallerItsEnd() throws Exception {
+        connect(ProtocolType.ProGuangDong50);
+        final CountDownLatch sent = new CountDownLatch(1);
+        Pure50ProtocolSender.getInstance().send("A2", "00", new Pure50ProtocolSender.SendResultCallBack() {
+            @Override
+            public void onSuccess() {
+                sent.countDown();
+            }
+
+            @Override
+            public void onFailure(BleException exception) {
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+
+            @Override
+            public void onSuccessButTimeout() {
+            }
+        });
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+    }
+
+    //数据中间某个20字节分片恰以帧头字节开始：仍属于当前帧
+    @Test
+    public void pieceStartingWithTheHeadByteMidFrameStaysInTheFrame() throws Exception {
+        connect(ProtocolType.Plus42);
+        JuLiBleServerSDK.getInstance().registOnPure42FloorReceiveClientDataCallBack(new OnPure42FloorReceiveClientDataCallBack() {
+            @Override
+            public void onReceive(Pure42DataBean dataBean, Pure42ProtocolSender sender) {
+                received.add(dataBean.getContent());
+            }
+
+            @Override
+            public void onException(ErrorMessager errorMessager, Pure42ProtocolSender sender) {
+                errors.add(errorMessager.getMessage());
+            }
+        });
+        String data = "00" + "00000000000000000000000000000000" + "42" + "9000";
+        notifyFromDevice("4280" + len(data) + data + xor("80" + len(data) + data));
+        assertEquals(data, received.poll(5, TimeUnit.SECONDS));
+
+        configure(ProtocolType.ProGuangDong50);
+        JuLiBleServerSDK.getInstance().registOnPure50FloorReceiveClientDataCallBack(new OnPure50FloorReceiveClientDataCallBack() {
+            @Override
+            public void onReceive(Pure50DataBean dataBean, Pure50ProtocolSender sender) {
+                received.add(dataBean.getContent());
+            }
+
+            @Override
+            public void onException(ErrorMessager errorMessager, Pure50ProtocolSender sender) {
+                errors.add(errorMessager.getMessage());
+            }
+        });
+        data = "00" + "000000000000000000000000000000" + "50" + "9000";
+        String frame = "508001" + len(data) + data;
+        notifyFromDevice(frame + xor(frame));
+        assertEquals(data, received.poll(5, TimeUnit.SECONDS));
     }
 }

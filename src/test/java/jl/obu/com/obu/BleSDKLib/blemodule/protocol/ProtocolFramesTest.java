@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +16,10 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.Pure50.Pure50FrameFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureShanxi50.PureShanxi50Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure9F.Pro9FFrameFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.frame_hand.WxBodyCreateFactory;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.frame_hand.WxFrame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.common.Constants;
@@ -144,5 +147,30 @@ public class ProtocolFramesTest {
         assertEquals("1801", new EmDeviceDataType(WxEm.EmDeviceDataType.EDDT_wxWristBand).toString());
         assertEquals("2802", new EmInitScence(WxEm.EmInitScence.EIS_autoSync).toString());
         assertEquals("6002", new EmPlatformType(WxEm.EmPlatformType.EPT_android).toString());
+    }
+
+    //收到的帧以收到的BCC校验：记录日志不改变帧
+    @Test
+    public void receivedFrameWithAWrongBccFailsItsCheck() {
+        configure(ProtocolType.ProGuangDong50);
+        String body = "80" + len(DATA) + DATA;
+        assertFalse(Pure42FrameFactory.createFrameFromInputData("42" + body + "00").bbcCheck());
+        assertFalse(Pure50FrameFactory.createFrameFromInputData("508001" + len(DATA) + DATA + "00").bbcCheck());
+        assertFalse(Pro9FFrameFactory.createFrameFromInputData("9F01" + body + "00").bbcCheck());
+    }
+
+    //陕西50：CTL两字节，首包8003后面还有两包
+    @Test
+    public void shanxi50FirstFrameOfThreeHasFollowers() {
+        configure(ProtocolType.Proshanxi50);
+        String body = "508003" + len(DATA) + DATA;
+        Pure50Frame parsed = Pure50FrameFactory.createFrameFromInputData(body + xor(body));
+        assertEquals("8003", parsed.getCTL());
+        assertEquals(DATA, parsed.getDATA());
+        assertTrue(parsed.isHasNextFrame() && parsed.bbcCheck());
+
+        PureShanxi50Frame built = new PureShanxi50Frame(DATA);
+        built.setBagIndex(3);
+        assertTrue(built.getSendFrame().startsWith("508003") && built.isHasNextFrame());
     }
 }

@@ -109,8 +109,6 @@ public class Pure50Frame {
 
     @Override
     public String toString() {
-        CTL = getCTLFromBagParams();
-        BCC = calBBC();
         return "Double3Frame{" +
                 "ST='" + ST + '\'' +
                 ", SN='" + SN + '\'' +
@@ -149,7 +147,8 @@ public class Pure50Frame {
 
         LogUtil.d(TAG, "yihuo1 = " + yihuo1);
         LogUtil.d(TAG, "yihuo2 = " + yihuo2);
-        return yihuo1.equals(yihuo2);
+        // The Shanxi dispatcher lowercases what it receives, while yihuo gives upper case.
+        return yihuo1.equalsIgnoreCase(yihuo2);
 
     }
 
@@ -174,9 +173,14 @@ public class Pure50Frame {
         this.bagIndex = bagIndex;
     }
 
+    /**
+     * A first frame gives its message's frame count, so 8001 stands alone and any other first
+     * frame has more to follow. A later frame gives only its position; whether it is the last
+     * follows from the count its first frame gave, which the dispatcher keeps, so here it is false.
+     */
     public boolean isHasNextFrame() {
         if (CTL.equalsIgnoreCase("8001")) return false;
-        if (CTL.equalsIgnoreCase(CTL)) return false;
+        if (getBagStartTag() == 0) return false;
         return true;
     }
 

@@ -43,7 +43,7 @@ public class Pure50FrameFactory {
             pure50Frame.setBCC(inputData.substring(8 + pure50Frame.getLEN() * 2, 8 + pure50Frame.getLEN() * 2 + 2));
             AndroidConsoleLogPrinter.d("createFrame :" + pure50Frame.toString());
         }else {
-            String[] strings = CodeTool.splitStrings(inputData, 1, 1, 1);
+            String[] strings = CodeTool.splitStrings(inputData, 1, 2, 1);
             pure50Frame.setST(strings[0]);
             pure50Frame.setCTL(strings[1]);
             pure50Frame.setLEN(CodeTool.hex2Int(strings[2]));

@@ -75,11 +75,11 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
             //去除空格
             String dataHexStr = receiveFrameData.replace(" ", "").trim();
             if (ProtocolType.ProChongQing50 == protocolType) {
-                // A chunk starting with "50" begins a new packet and drops any partial one. Hex
-                // chars 6 to 10 are the two length bytes after the two-byte CTL. A first chunk
-                // shorter than 10 chars throws StringIndexOutOfBoundsException, which is reported
-                // as 161, not 255.
-                if (dataHexStr.startsWith("50")) {
+                // A chunk starting with "50" begins a new packet, unless the buffered one is still
+                // short of its length and the chunk carries its next bytes. Hex chars 6 to 10 are
+                // the two length bytes after the two-byte CTL. A first chunk shorter than 10 chars
+                // throws StringIndexOutOfBoundsException, which is reported as 161, not 255.
+                if (dataHexStr.startsWith("50") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 6)) {
                     tempResult.reset();
                     tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 10)));
                     tempResult.setTempResult(dataHexStr);
@@ -96,7 +96,7 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                 }
 
             }else if(ProtocolType.ProGuangDong50 == protocolType){
-                if (dataHexStr.startsWith("50")) {
+                if (dataHexStr.startsWith("50") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 5)) {
                     tempResult.reset();
                     tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 8)));
                     tempResult.setTempResult(dataHexStr);
@@ -131,21 +131,21 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
     private void handleResultShanXi(String data) {
         Pure50Frame frameFromInputData = Pure50FrameFactory.createFrameFromInputData(data);
         // The CTL of an "80" frame opens a packet, and its second byte is saved. A later frame
-        // whose CTL equals the saved text closes the packet. A non-"80" frame arriving before any
-        // "80" frame makes TempCTL null, and the exception is reported as 161.
+        // whose CTL ends with the saved text closes the packet. A non-"80" frame arriving before
+        // any "80" frame makes TempCTL null, and the exception is reported as 161.
         if(frameFromInputData.getCTL().startsWith("80")){
+            clientCmd = frameFromInputData.getDATA().substring(0, 2);
             TempCTL = frameFromInputData.getCTL().substring(2, 4);
             tempResult.setTempResult(frameFromInputData.getDATA());
 
         }else {
-            if(TempCTL.equals(frameFromInputData.getCTL())){
+            if(frameFromInputData.getCTL().endsWith(TempCTL)){
                 isMyTaskRunningNow = false;
-                // clientCmd is not updated on this path, so error codes carry whatever value was
-                // last set.
+                // Error codes carry clientCmd, the first DATA byte of the "80" frame.
                 if (!checkData(frameFromInputData, clientCmd)) {
                     return;
                 }
-                frameDataBufferHandler.resolve(tempResult.getTempResult(), frameFromInputData.isHasNextFrame());
+                frameDataBufferHandler.resolve(tempResult.getTempResult() + frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
                 //给硬件回复一帧
                 BleChannelManager.getInstance().send("A0800102F300D0");
             }else {
@@ -300,8 +300,8 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         @Override
         public void attachContext(Context mContext) {
             this.mContext = mContext;
-            // Each call starts a fresh thread, replaces the handler and clears tempData, dropping
-            // any partly joined payload.
+            // Each call starts a fresh thread in place of the last one, and clears tempData,
+            // dropping any partly joined payload.
             onInit();
         }
 
@@ -309,6 +309,11 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         @Override
         public void onInit() {
             tempData = "";
+            if (mDataBufferHandler != null) {
+                // attachContext runs onInit again on each connection: the thread it replaces ends
+                // once its queued messages are handled.
+                mDataBufferHandler.getLooper().quitSafely();
+            }
             HandlerThread dataBufferHandler = new HandlerThread("FrameDataBufferHandler");
             dataBufferHandler.start();
             mDataBufferHandler = new Handler(dataBufferHandler.getLooper(), callback);
@@ -317,8 +322,10 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         @Override
         public void onDestroy() {
             if (mDataBufferHandler != null) {
-                // Drops queued payloads and error codes that have not been delivered yet.
+                // Drops queued payloads and error codes that have not been delivered yet, and ends
+                // the thread; the next onInit starts a new one.
                 mDataBufferHandler.removeCallbacksAndMessages(null);
+                mDataBufferHandler.getLooper().quit();
             }
         }
 

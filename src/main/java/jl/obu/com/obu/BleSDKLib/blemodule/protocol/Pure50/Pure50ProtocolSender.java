@@ -83,7 +83,7 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
         if (sdkProtocolCompatibler != null) {
             BleChannelManager.getInstance().send(sendFrameData);
         } else {
-            sdkProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.Plus42);
+            sdkProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.WxPlus33);
             if (sdkProtocolCompatibler != null) {
                 WxProtocolSender.getInstance().clientRequestSendData2Server(sendFrameData);
             } else {
@@ -115,7 +115,7 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
     /**
      * Only one send should be in flight, because tempLog and timeCutter are shared fields.
      */
-    public void send(String cmd, String data, int sendTimeoutMilliSeconds, final SendResultCallBack... sendResultCallBack) {
+    public void send(String cmd, String data, final int sendTimeoutMilliSeconds, final SendResultCallBack... sendResultCallBack) {
         ProtocolType protocolType = SDKCompatiblerManager.getInstance()
                 .getSdkProtocolCompatibler(BaseProtocolTool.getInstance().getBaseProtocol().getPROTOCOL_TYPE()).getProtocolType();
         tempLog.setLength(0);
@@ -180,6 +180,14 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
                     if (BleWxWriteListener.getInstance().getBleWxWriteResultCallBack() != null) {
                         BleWxWriteListener.getInstance().getBleWxWriteResultCallBack().onSuccess();
                     }
+                    if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                        if (!timeOutFlag) {
+                            sendResultCallBack[0].onSuccess();
+                        } else {
+                            sendResultCallBack[0].onSuccessButTimeout();
+                        }
+                    }
+                    timeCounter.stopCount();
                 }
             }
 
@@ -199,6 +207,10 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
                     if (BleWxWriteListener.getInstance().getBleWxWriteResultCallBack() != null) {
                         BleWxWriteListener.getInstance().getBleWxWriteResultCallBack().onFailure(exception);
                     }
+                    if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                        sendResultCallBack[0].onFailure(exception);
+                    }
+                    timeCounter.stopCount();
                 }
                 //错误说明
                 if (OneKeyConnectBleServiceHelper.getInstance().getOnOneKeyConnectBleServiceListener() != null) {
@@ -211,6 +223,24 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
         //发送第一包
         LogUtil.e(TAG, "》(50协议)发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexData[currentSendIndex[0]]);
         tempLog.append("》(50协议)发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexData[currentSendIndex[0]]);
+        // A timeout of 0 or less starts no timer. Reaching it reports onTimeout and does not stop
+        // the writes; their end is then reported as onSuccessButTimeout.
+        timeOutFlag = false;
+        if (sendTimeoutMilliSeconds > 0) {
+            timeCounter.startCount();
+            timeCounter.setTimeCallBack(new TimeCounter.TimeCallBack() {
+                @Override
+                public void onTime(int passedCount, long delayMilliSeconds) {
+                    if (passedCount * delayMilliSeconds >= sendTimeoutMilliSeconds) {
+                        timeOutFlag = true;
+                        if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                            sendResultCallBack[0].onTimeout();
+                        }
+                        timeCounter.stopCount();
+                    }
+                }
+            });
+        }
         timeCutter.start();
         // The first chunk is written directly on the caller's thread. Later chunks are driven by
         // the write callback.
@@ -229,6 +259,9 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
 
     @Override
     public void onInit() {
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -237,7 +270,9 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
     @Override
     public void onDestroy() {
         if (mSender != null) {
+            // Drops queued retries and ends the thread; the next onInit starts a new one.
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
     }
 

@@ -87,9 +87,6 @@ public class PureShanxi50Frame {
 
     @Override
     public String toString() {
-        //根据包参数重新生成CTL和BCC
-        CTL = getCTLFromBagParams();
-        BCC = calBBC();
         StringBuilder sb = new StringBuilder();
         sb.append("Double3Frame{");
         sb.append("ST='").append(ST).append('\'');
@@ -150,6 +147,7 @@ public class PureShanxi50Frame {
 
     /**
      * 是否还有下一个(包)帧
+     * 首包带总包数：8001 为单包，其余首包后面还有包；后续包只带包序号，是否末包由首包的总包数判断，此处为 false
      *
      * @return
      */
@@ -157,7 +155,7 @@ public class PureShanxi50Frame {
         if (CTL.equalsIgnoreCase("8001")) {
             return false;
         }
-        return !CTL.equalsIgnoreCase(CTL);
+        return getBagStartTag() == 1;
     }
 
 

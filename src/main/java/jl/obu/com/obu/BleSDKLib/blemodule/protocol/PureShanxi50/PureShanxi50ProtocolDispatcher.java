@@ -21,7 +21,7 @@ import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
 /**
  * Singleton that rebuilds messages from incoming hex frames. A CTL starting with "8001" is passed
  * on at once, a CTL starting with "80" opens a multi-frame message, and other frames are appended
- * until one whose CTL equals the stored tail.
+ * until one whose CTL ends with the stored tail.
  */
 public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAttachContext, ILifeManage {
 
@@ -102,6 +102,10 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
 
         //解析蓝牙原始数据
         Pure50Frame frameFromInputData = PureShanxi50FrameFactory.createFrameFromInputData(data);
+        //首包数据的第一个字节为指令，出错时随错误码告知
+        if (frameFromInputData.getCTL().startsWith("80")) {
+            clientCmd = frameFromInputData.getDATA().substring(0, 2);
+        }
 
         // This test must stay before the plain "80" test, since every "8001" CTL also starts with
         // "80".
@@ -117,9 +121,9 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
         } else {
             Log.e(TAG, "TempCTL ==" + TempCTL + "frameFromInputData.getCTL() ==" + frameFromInputData.getCTL());
             // An "80" frame stores CTL characters 2–3, so "8012" stores "12" and a later frame
-            // with CTL exactly "12" closes the message. TempCTL is null until such a frame
-            // arrives, so an earlier continuation frame throws here and is reported as 161.
-            if (TempCTL.equals(frameFromInputData.getCTL())) {
+            // with CTL "0012" closes the message. TempCTL is null until such a frame arrives, so
+            // an earlier continuation frame throws here and is reported as 161.
+            if (frameFromInputData.getCTL().endsWith(TempCTL)) {
                 //isMyTaskRunningNow 置false 表标任务停止执行
                 isMyTaskRunningNow = false;
                 // The flag is already cleared, so a closing frame that fails the checks still ends
@@ -202,14 +206,17 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
         @Override
         public void attachContext(Context context) {
             this.context = context;
-            // Each attach starts a new HandlerThread and drops buffered data. onDestroy removes
-            // queued messages but leaves the thread running.
+            // Each attach starts a new HandlerThread in place of the last one and drops buffered
+            // data. onDestroy removes queued messages and ends the thread.
             onInit();
         }
 
         @Override
         public void onInit() {
             tempData = "";
+            if (handler != null) {
+                handler.getLooper().quitSafely();
+            }
             HandlerThread frameDataBufferHandler = new HandlerThread("FrameDataBufferHandler");
             frameDataBufferHandler.start();
             handler = new Handler(frameDataBufferHandler.getLooper(), callback);
@@ -219,6 +226,7 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
         public void onDestroy() {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
             }
         }
 

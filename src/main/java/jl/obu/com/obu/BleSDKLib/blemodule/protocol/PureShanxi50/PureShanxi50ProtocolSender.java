@@ -65,7 +65,7 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
         if (baseSDKProtocolCompatibler != null) {//如果此模块对外公开了42协议
             BleChannelManager.getInstance().send(sendFrameData);//直接走42的通道
         } else {
-            baseSDKProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.Plus42);
+            baseSDKProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.WxPlus33);
             if (baseSDKProtocolCompatibler != null) {//否则走80通道
                 WxProtocolSender.getInstance().clientRequestSendData2Server(sendFrameData);
             } else {
@@ -132,8 +132,8 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
                 currentSendIndex[0]++;
                 //重置失败重传次数
                 currentSendIndex[1] = 0;
-                // Once [0] passes the last index the whole message is out, and only the
-                // BleWxWriteListener callback is told.
+                // Once [0] passes the last index the whole message is out, and the
+                // BleWxWriteListener callback and the caller's callback are told.
                 if (currentSendIndex[0] <= smallBagHexDataSend.length - 1) {
                     //执行剩余的发送任务
                     LogUtil.e(TAG, "》(50协议)成功发送第" + currentSendIndex[0] + "包数据:" + smallBagHexDataSend[currentSendIndex[0]]);
@@ -154,6 +154,15 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
                     if (BleWxWriteListener.getInstance().getBleWxWriteResultCallBack() != null) {
                         BleWxWriteListener.getInstance().getBleWxWriteResultCallBack().onSuccess();
                     }
+                    //告知调用者发送结果，已超时则为成功但超时
+                    if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                        if (!timeOutFlag) {
+                            sendResultCallBack[0].onSuccess();
+                        } else {
+                            sendResultCallBack[0].onSuccessButTimeout();
+                        }
+                    }
+                    timeCounter.stopCount();
                 }
             }
 
@@ -170,6 +179,10 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
                     if (BleWxWriteListener.getInstance().getBleWxWriteResultCallBack() != null) {
                         BleWxWriteListener.getInstance().getBleWxWriteResultCallBack().onFailure(exception);
                     }
+                    if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                        sendResultCallBack[0].onFailure(exception);
+                    }
+                    timeCounter.stopCount();
                 }
                 // This listener hears every failed write, including ones that are then retried.
                 if (OneKeyConnectBleServiceHelper.getInstance().getOnOneKeyConnectBleServiceListener() != null) {
@@ -182,6 +195,23 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
         LogUtil.e(TAG, "》(50协议)发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexDataSend[currentSendIndex[0]]);
         tempLog.append("》(50协议)发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexDataSend[currentSendIndex[0]]);
 
+        //超时计时：0及以下不计时；超时只回调onTimeout，不停止发送
+        timeOutFlag = false;
+        if (sendTimeoutMilliSeconds > 0) {
+            timeCounter.startCount();
+            timeCounter.setTimeCallBack(new TimeCounter.TimeCallBack() {
+                @Override
+                public void onTime(int passedCount, long delayMilliSeconds) {
+                    if (passedCount * delayMilliSeconds >= sendTimeoutMilliSeconds) {
+                        timeOutFlag = true;
+                        if (sendResultCallBack != null && sendResultCallBack.length > 0) {
+                            sendResultCallBack[0].onTimeout();
+                        }
+                        timeCounter.stopCount();
+                    }
+                }
+            });
+        }
         timeCutter.start();
         //执行蓝牙的塞包
         BleChannelManager.getInstance().send(smallBagHexDataSend[currentSendIndex[0]]);
@@ -193,10 +223,13 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
     }
 
     /**
-     * Every call starts a new HandlerThread, and onDestroy only drops queued messages.
+     * Every call starts a new HandlerThread in place of the last one, which onDestroy ends.
      */
     @Override
     public void onInit() {
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -206,6 +239,7 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
     public void onDestroy() {
         if (mSender != null) {
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
     }
 

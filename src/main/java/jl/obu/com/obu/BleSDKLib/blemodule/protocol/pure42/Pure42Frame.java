@@ -113,10 +113,7 @@ public class Pure42Frame {
 
     @Override
     public String toString() {
-        // Rewrites CTL from the bag fields and BCC from CTL, LEN and DATA, so logging a frame
-        // replaces a received BCC.
-        CTL = getCTLFromBagParams();
-        BCC= calBBC();
+        // Shows the fields as they are, so logging a received frame leaves its BCC for bbcCheck.
         return "Double3Frame{" +
                 "ST='" + ST + '\'' +
                 ", SN='" + SN + '\'' +
@@ -144,7 +141,8 @@ public class Pure42Frame {
         String yihuo2 = getBCC();
         LogUtil.d(TAG,"yihuo1 = " +yihuo1);
         LogUtil.d(TAG,"yihuo2 = " + yihuo2);
-        return yihuo1.equals(yihuo2);
+        // The dispatcher lowercases what it receives, while yihuo gives upper case.
+        return yihuo1.equalsIgnoreCase(yihuo2);
     }
 
     /**

@@ -64,9 +64,10 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
             String dataHexStr = receiveFrameData.toLowerCase().replace(" ", "").trim();
 
             // 判断该数据是否是某个数据包的开头帧
-            if (dataHexStr.startsWith("42")) {
-                // Any chunk that starts with 42 opens a new packet and drops the buffered one,
-                // even when it arrives mid-packet. LEN is the third byte, hex characters 4 to 6.
+            if (dataHexStr.startsWith("42") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 4)) {
+                // A chunk that starts with 42 opens a new packet and drops the buffered one,
+                // unless that one is still short of its length: then the chunk carries its next
+                // bytes. LEN is the third byte, hex characters 4 to 6.
                 tempResult.reset();
                 tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(4, 6)));
                 tempResult.setTempResult(dataHexStr);
@@ -75,7 +76,7 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                 handleResult();
             } else {
 
-                // A chunk without the 42 start is appended to the current packet.
+                // Any other chunk is appended to the current packet.
                 tempResult.setBagIndex(tempResult.getBagIndex() + 1);
 
                 tempResult.print(dataHexStr);
@@ -224,14 +225,18 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         @Override
         public void attachContext(Context context) {
             this.context = context;
-            // Calls onInit itself, so a separate onInit call starts a second HandlerThread and
-            // replaces the handler.
+            // Calls onInit itself, so a separate onInit call starts a second HandlerThread in
+            // place of the first.
             onInit();
         }
 
         @Override
         public void onInit() {
             tempData = "";
+            if (handler != null) {
+                // The thread being replaced ends once its queued messages are handled.
+                handler.getLooper().quitSafely();
+            }
             HandlerThread frameDataBufferHandler = new HandlerThread("FrameDataBufferHandler");
             frameDataBufferHandler.start();
             handler = new Handler(frameDataBufferHandler.getLooper(), callback);
@@ -240,8 +245,10 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         @Override
         public void onDestroy() {
             if (handler != null) {
-                // Pending messages are dropped, and the HandlerThread is left running.
+                // Pending messages are dropped and the HandlerThread ends; the next onInit starts
+                // a new one.
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
             }
 
         }

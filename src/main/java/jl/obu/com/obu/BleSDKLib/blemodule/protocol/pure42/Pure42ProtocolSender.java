@@ -99,7 +99,7 @@ public class Pure42ProtocolSender implements IProtocolSender, ILifeManage {
             //先发送数据
             BleChannelManager.getInstance().send(sendFrameData);
         }else{
-            sdkProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.Plus42);
+            sdkProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.WxPlus33);
             if (sdkProtocolCompatibler != null ){
                 WxProtocolSender.getInstance().clientRequestSendData2Server(sendFrameData);
             }else{
@@ -276,6 +276,10 @@ public class Pure42ProtocolSender implements IProtocolSender, ILifeManage {
     @Override
     public void onInit() {
         // Writes are handed to this thread so they run off the caller's thread and stay in order.
+        // It takes the place of the thread of an earlier onInit, which ends.
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -287,8 +291,10 @@ public class Pure42ProtocolSender implements IProtocolSender, ILifeManage {
     @Override
     public void onDestroy() {
         if (mSender != null) {
-            // Drops frames still queued; the handler thread itself keeps running.
+            // Drops frames still queued and ends the handler thread; the next onInit starts a new
+            // one.
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
     }
 }

@@ -102,10 +102,7 @@ public class Pro9FFrame {
 
     @Override
     public String toString() {
-        // Rebuilds CTL and BCC from the bag fields, overwriting any values set through setCTL or
-        // setBCC.
-        CTL = getCTLFromBagParams();
-        BCC = calBBC();
+        // Shows the fields as they are, so logging a received frame leaves its BCC for bbcCheck.
         return "Pro9FFrame{" +
                 "ST='" + ST + '\'' +
                 ", SN='" + SN + '\'' +

@@ -72,6 +72,7 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
             frameDataBufferHandler.resolve(frameFromInputData.getDATA(), frameFromInputData.isHasNextFrame());
         } catch (Exception e) {
             e.printStackTrace();
+            isMyTaskRunningNow = false;
             // ArrayIndexOutOfBoundsException maps to code 255 and every other exception maps to
             // 161.
             if (e instanceof ArrayIndexOutOfBoundsException) {
@@ -180,7 +181,10 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
         public void onInit() {
             tempData = "";
             // A new HandlerThread is started on every onInit, and the handler is replaced with one
-            // bound to it.
+            // bound to it; the thread replaced ends once its queued messages are handled.
+            if (handler != null) {
+                handler.getLooper().quitSafely();
+            }
             HandlerThread frameDataBufferHandler = new HandlerThread("FrameDataBufferHandler");
             frameDataBufferHandler.start();
             handler = new Handler(frameDataBufferHandler.getLooper(), callback);
@@ -189,8 +193,10 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
         @Override
         public void onDestroy() {
             if (handler != null) {
-                // Queued deliveries are discarded, but the looper thread is left running.
+                // Queued deliveries are discarded and the looper thread ends; the next onInit
+                // starts a new one.
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
             }
         }
     }

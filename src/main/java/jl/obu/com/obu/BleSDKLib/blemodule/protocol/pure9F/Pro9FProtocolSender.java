@@ -240,6 +240,9 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
 
     @Override
     public void onInit() {
+        if (mSender != null) {
+            mSender.getLooper().quitSafely();
+        }
         HandlerThread outputDataHandler = new HandlerThread("OutputDataSender");
         outputDataHandler.start();
         mSender = new Handler(outputDataHandler.getLooper(), callback);
@@ -248,8 +251,10 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
     @Override
     public void onDestroy() {
         if (mSender != null) {
-            // Frames still queued are discarded. The thread itself keeps running.
+            // Frames still queued are discarded and the thread ends; the next onInit starts a new
+            // one.
             mSender.removeCallbacksAndMessages(null);
+            mSender.getLooper().quit();
         }
     }
 }
