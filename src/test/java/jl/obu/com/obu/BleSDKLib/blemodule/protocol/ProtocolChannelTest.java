@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +33,7 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33Da
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.PureJiangXi33.PureJiangXi33ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.ErrorMessager;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure33FloorReceiveClientDataCallBack;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure42FloorReceiveClientDataCallBack;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPure50FloorReceiveClientDataCallBack;
@@ -39,9 +41,11 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.OnPureJiangXi33FloorRe
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Double3Frame;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33DataBean;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33FrameFactory;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33ProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure33.Pure33ProtocolSender;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42DataBean;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure42.Pure42ProtocolSender;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.pure9F.Pro9FProtocolDispatcher;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.WxStateListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfig;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.configwx.BaseWxConfigTool;
@@ -325,5 +329,30 @@ public class ProtocolChannelTest {
         String frame = "508001" + len(data) + data;
         notifyFromDevice(frame + xor(frame));
         assertEquals(data, received.poll(5, TimeUnit.SECONDS));
+    }
+
+    //解析不了的帧：分发器报错后不再显示忙
+    @Test
+    public void malformedFrameLeavesTheDispatcherIdle() throws Exception {
+        connect(ProtocolType.Pure33);
+        IProtocolDispatcher[] dispatchers = {Pure33ProtocolDispatcher.getInstance(), PureJiangXi33ProtocolDispatcher.getInstance(), Pro9FProtocolDispatcher.getInstance()};
+        for (IProtocolDispatcher dispatcher : dispatchers) {
+            dispatcher.dispatch("3305800085");
+            assertFalse(dispatcher.getClass().getSimpleName(), dispatcher.isMyTaskRuningNow());
+        }
+    }
+
+    //停止服务：各层起的线程都结束
+    @Test
+    public void stoppingTheServiceEndsItsThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        JuLiBleServerSDK.getInstance().startService();
+        JuLiBleServerSDK.getInstance().stopService();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && !before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 }
