@@ -79,7 +79,7 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                 // short of its length and the chunk carries its next bytes. Hex chars 6 to 10 are
                 // the two length bytes after the two-byte CTL. A first chunk shorter than 10 chars
                 // throws StringIndexOutOfBoundsException, which is reported as 161, not 255.
-                if (dataHexStr.startsWith("50") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 6)) {
+                if (dataHexStr.startsWith("50") && !tempResult.isAwaiting(6)) {
                     tempResult.reset();
                     tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 10)));
                     tempResult.setTempResult(dataHexStr);
@@ -96,7 +96,7 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                 }
 
             }else if(ProtocolType.ProGuangDong50 == protocolType){
-                if (dataHexStr.startsWith("50") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 5)) {
+                if (dataHexStr.startsWith("50") && !tempResult.isAwaiting(5)) {
                     tempResult.reset();
                     tempResult.setnLength(CodeTool.hexStr2Num(dataHexStr.substring(6, 8)));
                     tempResult.setTempResult(dataHexStr);

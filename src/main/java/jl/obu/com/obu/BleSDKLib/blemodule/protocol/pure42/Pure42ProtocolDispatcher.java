@@ -64,7 +64,7 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
             String dataHexStr = receiveFrameData.toLowerCase().replace(" ", "").trim();
 
             // 判断该数据是否是某个数据包的开头帧
-            if (dataHexStr.startsWith("42") && (tempResult.getTempResult().isEmpty() || tempResult.getTempResult().length() / 2 >= tempResult.getnLength() + 4)) {
+            if (dataHexStr.startsWith("42") && !tempResult.isAwaiting(4)) {
                 // A chunk that starts with 42 opens a new packet and drops the buffered one,
                 // unless that one is still short of its length: then the chunk carries its next
                 // bytes. LEN is the third byte, hex characters 4 to 6.

@@ -46,6 +46,14 @@ public class  TempResult {
         }
     }
 
+    /**
+     * True while a frame has begun and not all of it has arrived: LEN gives nLength DATA bytes,
+     * and overheadBytes are the frame's other bytes (start byte, CTL, LEN and BCC).
+     */
+    public boolean isAwaiting(int overheadBytes) {
+        return !tempResult.isEmpty() && tempResult.length() / 2 < nLength + overheadBytes;
+    }
+
     public int getnLength() {
         return nLength;
     }
