@@ -5,7 +5,9 @@ import android.util.Log;
 import jl.obu.com.obu.BaseTool.cz.basetool.CodeTool;
 import jl.obu.com.obu.BaseTool.cz.basetool.LogUtil;
 import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.util.log.CZLocalLogPrinter;
+import jl.obu.com.obu.BleChannelLib.doneblelib.exception.BleException;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.common.IProtocolDispatcher;
+import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.BleWxWriteListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.WxStateListener;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.czimpl.service.StandardWxHandler;
 import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model.WxModel;
@@ -132,12 +134,24 @@ public class WxProtocolDispatcher implements IProtocolDispatcher {
             }
             else if( wxModel.getMessage() instanceof InitRequest)
             {//回应initRequest, 然后通知监听者
-                // The init response is sent to the device before the state listener is notified.
-                onServerInitRequest((InitRequest) wxModel.getMessage());
+                // The state listener hears of the handshake only once the init response is written,
+                // so the end of that write is not taken for the end of the next command's.
                 WxStateListener.StateCallback stateCallback =WxStateListener.getInstance().getStateCallback();
-                if(stateCallback != null){
-                    stateCallback.onClientInitResponse();
-                }
+                BleWxWriteListener.getInstance().registBleWxWriteResultCallBack(new BleWxWriteListener.BleWxWriteResultCallBack() {
+                    @Override
+                    public void onSuccess() {
+                        BleWxWriteListener.getInstance().unRegistBleWxWriteResultCallBack();
+                        if(stateCallback != null){
+                            stateCallback.onClientInitResponse();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(BleException exception) {
+                        BleWxWriteListener.getInstance().unRegistBleWxWriteResultCallBack();
+                    }
+                });
+                onServerInitRequest((InitRequest) wxModel.getMessage());
             }
             else if(wxModel.getMessage() instanceof SendDataRequest) //蓝牙设备主动上发的数据
             {
