@@ -1279,8 +1279,8 @@ public class JuLiBleSDK implements SDKInterface {
                 @Override
                 public void run() {
                     // Takes no caller input. The device-info command always comes from CmdTool.
-                    DeviceInfoHandler devicetransHandler = new DeviceInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getDEVICES_CMD(), serviceStatus);
-                    devicetransHandler.execute();
+                    DeviceInfoHandler deviceInfoHandler = new DeviceInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getDEVICES_CMD(), serviceStatus);
+                    deviceInfoHandler.execute();
                 }
             });
             try {
@@ -1492,8 +1492,8 @@ public class JuLiBleSDK implements SDKInterface {
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CardOwnerHandler cardInformationHandler = new CardOwnerHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
-                    cardInformationHandler.execute();
+                    CardOwnerHandler cardOwnerHandler = new CardOwnerHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
+                    cardOwnerHandler.execute();
                 }
             });
             try {
@@ -1532,8 +1532,8 @@ public class JuLiBleSDK implements SDKInterface {
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CardConsumeRecordHandler cardInformationHandler = new CardConsumeRecordHandler(latch, abcFunctionHandler, maxNumber, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
-                    cardInformationHandler.execute();
+                    CardConsumeRecordHandler consumeRecordHandler = new CardConsumeRecordHandler(latch, abcFunctionHandler, maxNumber, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
+                    consumeRecordHandler.execute();
                 }
             });
             try {
@@ -1575,8 +1575,8 @@ public class JuLiBleSDK implements SDKInterface {
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CardTransactionRecordHandler cardInformationHandler = new CardTransactionRecordHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), pinCode, maxNumber, serviceStatus);
-                    cardInformationHandler.execute();
+                    CardTransactionRecordHandler transactionRecordHandler = new CardTransactionRecordHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), pinCode, maxNumber, serviceStatus);
+                    transactionRecordHandler.execute();
                 }
             });
             try {
@@ -1617,8 +1617,8 @@ public class JuLiBleSDK implements SDKInterface {
                     // The handler receives both the reset and the transfer command.
                     // loadCreditWriteCard, the step that takes mac2, gets only the transfer
                     // command.
-                    CreditGetMac1Handler cardInformationHandler = new CreditGetMac1Handler(latch, abcFunctionHandler, cardId, credit, terminalNo, pinCode, procType, keyIndex, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
-                    cardInformationHandler.execute();
+                    CreditGetMac1Handler creditGetMac1Handler = new CreditGetMac1Handler(latch, abcFunctionHandler, cardId, credit, terminalNo, pinCode, procType, keyIndex, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), serviceStatus);
+                    creditGetMac1Handler.execute();
                 }
             });
             try {
@@ -1658,8 +1658,8 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // Only the transfer command and mac2 are passed here: no reset command, card
                     // id or amount.
-                    CreditWriteCardHandler cardInformationHandler = new CreditWriteCardHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), mac2, serviceStatus);
-                    cardInformationHandler.execute();
+                    CreditWriteCardHandler creditWriteCardHandler = new CreditWriteCardHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), mac2, serviceStatus);
+                    creditWriteCardHandler.execute();
                 }
             });
             try {
@@ -1737,8 +1737,8 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // Only the transfer command and mac2 are passed, with no reset, mirroring
                     // loadCreditWriteCard.
-                    ConsumeWriteCardHandler cardInformationHandler = new ConsumeWriteCardHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), mac2, serviceStatus);
-                    cardInformationHandler.execute();
+                    ConsumeWriteCardHandler consumeWriteCardHandler = new ConsumeWriteCardHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), mac2, serviceStatus);
+                    consumeWriteCardHandler.execute();
                 }
             });
             try {
@@ -1776,8 +1776,8 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // The handler takes randomLen before type, the reverse of this method's
                     // parameter order. Keep that order if either call changes.
-                    CardRandomHandler cardInformationHandler = new CardRandomHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), randomLen, type, serviceStatus);
-                    cardInformationHandler.execute();
+                    CardRandomHandler cardRandomHandler = new CardRandomHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getICC_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getICC_TRANS_CMD(), randomLen, type, serviceStatus);
+                    cardRandomHandler.execute();
                 }
             });
             try {
@@ -1816,8 +1816,8 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // No reset flag is set, so ObuSystemInfoHandler uses its default.
                     // ccReadObuSystemInfo forces it on.
-                    ObuSystemInfoHandler cardInformationHandler = new ObuSystemInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), serviceStatus);
-                    cardInformationHandler.execute();
+                    ObuSystemInfoHandler systemInfoHandler = new ObuSystemInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), serviceStatus);
+                    systemInfoHandler.execute();
                 }
             });
             try {
@@ -1854,10 +1854,10 @@ public class JuLiBleSDK implements SDKInterface {
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ObuSystemInfoHandler cardInformationHandler = new ObuSystemInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), serviceStatus);
+                    ObuSystemInfoHandler systemInfoHandler = new ObuSystemInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), serviceStatus);
                     // setIsReset(true) is the only difference from readObuSystemInfo.
-                    cardInformationHandler.setIsReset(true);
-                    cardInformationHandler.execute();
+                    systemInfoHandler.setIsReset(true);
+                    systemInfoHandler.execute();
                 }
             });
             try {
@@ -1897,8 +1897,8 @@ public class JuLiBleSDK implements SDKInterface {
                     // keyVersion is fixed to "00" and the reset flag is left at the handler's
                     // default. The other readObuCarInfo overloads take keyVersion from the caller
                     // and set isReset to false.
-                    ObuCarInfoHandler cardInformationHandler = new ObuCarInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), random, "00", serviceStatus);
-                    cardInformationHandler.execute();
+                    ObuCarInfoHandler carInfoHandler = new ObuCarInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), random, "00", serviceStatus);
+                    carInfoHandler.execute();
                 }
             });
             try {
@@ -2018,9 +2018,9 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // Same handler setup as readObuCarInfo(random, keyVersion), including
                     // setIsReset(false).
-                    ObuCarInfoHandler cardInformationHandler = new ObuCarInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), random, keyVersion, serviceStatus);
-                    cardInformationHandler.setIsReset(false);
-                    cardInformationHandler.execute();
+                    ObuCarInfoHandler carInfoHandler = new ObuCarInfoHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), random, keyVersion, serviceStatus);
+                    carInfoHandler.setIsReset(false);
+                    carInfoHandler.execute();
                 }
             });
             try {
@@ -2060,8 +2060,8 @@ public class JuLiBleSDK implements SDKInterface {
                 public void run() {
                     // As in getCardRandom, the handler takes randomLen before type, the reverse of
                     // this method's parameters.
-                    ObuRandomHandler cardInformationHandler = new ObuRandomHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), randomLen, type, serviceStatus);
-                    cardInformationHandler.execute();
+                    ObuRandomHandler obuRandomHandler = new ObuRandomHandler(latch, abcFunctionHandler, CmdTool.getInstance().getBaseCmd().getESAM_RESET_CMD(), CmdTool.getInstance().getBaseCmd().getESAM_TRANS_CMD(), randomLen, type, serviceStatus);
+                    obuRandomHandler.execute();
                 }
             });
             try {
