@@ -75,12 +75,12 @@ public class JuLiBleSDK implements SDKInterface {
      * abcFunctionHandler and abcProtocolHandler null. Only this Context variant also registers the
      * compatibler with SDKCompatiblerManager.
      */
-    public void JuLiBleSDKInit(Context context, DefaultSDKProtocolCompatibler sdkCompatibler2) {
-        sdkProtocolCompatibler=sdkCompatibler2;
-        SDKCompatiblerManager.getInstance().setSdkCompatibler(sdkCompatibler2);
+    public void JuLiBleSDKInit(Context context, DefaultSDKProtocolCompatibler sdkProtocolCompatibler) {
+        this.sdkProtocolCompatibler = sdkProtocolCompatibler;
+        SDKCompatiblerManager.getInstance().setSdkCompatibler(sdkProtocolCompatibler);
         abcFunctionHandler = JuLiHandlerFactory.create();
         abcProtocolHandler = JuLiProtocolCardFactory.create();
-        BluetoothHandler.getInstance().init(context,sdkCompatibler2);
+        BluetoothHandler.getInstance().init(context,sdkProtocolCompatibler);
         isTaskRunning = false;
     }
 
@@ -88,11 +88,11 @@ public class JuLiBleSDK implements SDKInterface {
      * Same setup as JuLiBleSDKInit(Activity, ...), done at construction. It does not register the
      * compatibler with SDKCompatiblerManager.
      */
-    public JuLiBleSDK(Activity activity, DefaultSDKProtocolCompatibler sdkProtocolCompatibler2) {
-        this.sdkProtocolCompatibler = sdkProtocolCompatibler2;
+    public JuLiBleSDK(Activity activity, DefaultSDKProtocolCompatibler sdkProtocolCompatibler) {
+        this.sdkProtocolCompatibler = sdkProtocolCompatibler;
         abcProtocolHandler = JuLiProtocolCardFactory.create();
         abcFunctionHandler = JuLiHandlerFactory.create();
-        BluetoothHandler.getInstance().init(activity,sdkProtocolCompatibler2);
+        BluetoothHandler.getInstance().init(activity,sdkProtocolCompatibler);
         isTaskRunning = false;
     }
 
@@ -765,8 +765,8 @@ public class JuLiBleSDK implements SDKInterface {
      * This call neither checks nor sets isTaskRunning. The ShakeDevice result is discarded, and
      * nothing is reported back to the caller.
      */
-    public void sendMessage(String taskNme, String cmd, String data) {
-        abcFunctionHandler.ShakeDevice(taskNme, cmd, data, new ResultCallback() {
+    public void sendMessage(String taskName, String cmd, String data) {
+        abcFunctionHandler.ShakeDevice(taskName, cmd, data, new ResultCallback() {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
 
