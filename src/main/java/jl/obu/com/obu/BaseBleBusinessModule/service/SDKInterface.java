@@ -21,102 +21,101 @@ public interface SDKInterface {
     void stopScan();
 
     /**
-     * 根据mac地址 连接 蓝牙设备
+     * 根据设备名 连接 蓝牙设备
      *
-     * @param macAddr
+     * @param deviceName
      * @return
      */
-    ServiceStatus connectDevice(String macAddr);
+    ServiceStatus connectDevice(String deviceName);
 
 
     /**
      * Same as connectDevice(String) with an explicit timeout. Long is boxed, so callers may pass
      * null.
      */
-    ServiceStatus connectDevice(String macAddr, Long timeout);
+    ServiceStatus connectDevice(String deviceName, Long timeout);
 
     /**
-     * 根据预存的mac地址连接蓝牙设备
+     * 根据默认的设备名片段连接蓝牙设备
      *
      * @return
      */
     ServiceStatus connectDevices();
 
     /**
-     * Connects using the given list of addresses rather than the stored ones, within one timeout.
+     * Connects using the given name fragments rather than the default ones, within one timeout.
      */
-    ServiceStatus connectDevices(String[] macAdds, Long timeout);
+    ServiceStatus connectDevices(String[] filterName, Long timeout);
 
     /**
-     * icc 卡复位：8字节的APDU
+     * icc 卡复位
      *
-     * @param reset_1，复位指令
-     * @param reset_2，复位指令sim卡保存的key值，上电保存key值
-     * @param slot,       卡槽
+     * @param taskName 任务名称
+     * @param cmd 复位命令字
+     * @param cos 复位数据
      * @return
      */
-    ServiceStatus iccResetCommand(String reset_1, String reset_2, String slot);
+    ServiceStatus iccResetCommand(String taskName, String cmd, String cos);
 
     /**
      * icc 卡透传命令
      *
-     * @param len,数据长度
-     * @param type,由外部根据情况传入
-     * @param iccCommand,外置sim卡的指令
+     * @param taskName 任务名称
+     * @param cmd 传输命令字
+     * @param cos 卡片的指令
      * @return
      */
-    ServiceStatus iccTransCommand(String len, String type, String iccCommand);
+    ServiceStatus iccTransCommand(String taskName, String cmd, String cos);
 
     /**
-     * Timeout overload of the three-argument iccTransCommand. len and type have the same meaning
-     * as there.
+     * Timeout overload of the three-argument iccTransCommand.
      */
-    ServiceStatus iccTransCommand(String len, String type, String iccCommand, Long timeout);
+    ServiceStatus iccTransCommand(String taskName, String cmd, String cos, Long timeout);
 
     /**
-     * esam 卡复位：8字节的APDU
+     * esam 卡复位
      *
-     * @param reset_1，复位指令-冷复位
-     * @param reset_2，复位指令-42秘钥区索引
-     * @param slot,       卡槽
+     * @param taskName 任务名称
+     * @param cmd 复位命令字
+     * @param cos 复位数据
      * @return
      */
-    ServiceStatus esamResetCommand(String reset_1, String reset_2, String slot);
+    ServiceStatus esamResetCommand(String taskName, String cmd, String cos);
 
     /**
      * esam 卡透传命令
      *
-     * @param len,      数据长度
-     * @param type,     由外部根据情况传入
-     * @param esamCommand, esam卡的指令
+     * @param taskName 任务名称
+     * @param cmd 传输命令字
+     * @param cos esam卡的指令
      * @return
      */
-    ServiceStatus esamTransCommand(String len, String type, String esamCommand);
+    ServiceStatus esamTransCommand(String taskName, String cmd, String cos);
 
     /**
      * Timeout overload of the three-argument esamTransCommand.
      */
-    ServiceStatus esamTransCommand(String len, String type, String esamCommand, Long timeout);
+    ServiceStatus esamTransCommand(String taskName, String cmd, String cos, Long timeout);
 
     /**
      * 设备握手
      *
-     * @param expectedRandomLength ，随机数长度
-     * @param random,              随机数
-     * @param obuID,               OBU序列号
+     * @param taskName 任务名称
+     * @param cmd 设备命令字
+     * @param cos 设备指令数据
      * @return
      */
-    ServiceStatus deviceShakeHands(String expectedRandomLength, String random, String obuID);
+    ServiceStatus deviceShakeHands(String taskName, String cmd, String cos);
 
     /**
      * 设备透传命令
      *
-     * @param iccLen_1 截取的报文长度
-     * @param iccType，返回值处理标志
-     * @param iccCommand，指令
+     * @param taskName 任务名称
+     * @param cmd 设备命令字
+     * @param cos 指令
      * @return
      */
-    ServiceStatus deviceTransCommand(String iccLen_1, String iccType, String iccCommand);
+    ServiceStatus deviceTransCommand(String taskName, String cmd, String cos);
 
 
     /**
@@ -127,10 +126,9 @@ public interface SDKInterface {
     ServiceStatus deviceInfoCommand();
 
     /**
-     * Timeout overload of deviceTransCommand. It takes the same len and type pair as the ICC and
-     * ESAM pass-through calls.
+     * Timeout overload of deviceTransCommand.
      */
-    ServiceStatus deviceTransCommand(String len, String type, String esamDeviceCommand, Long timeout);
+    ServiceStatus deviceTransCommand(String taskName, String cmd, String cos, Long timeout);
 
     /**
      * read owner record
@@ -144,41 +142,41 @@ public interface SDKInterface {
      *
      * @return
      */
-    ServiceStatus readCardConsumeRecord(int index);
+    ServiceStatus readCardConsumeRecord(int maxNumber);
 
     /**
      * read transaction record
      *
      * @return
      */
-    ServiceStatus readCardTransactionRecord(String amount, int index);
+    ServiceStatus readCardTransactionRecord(String pinCode, int maxNumber);
 
     /**
-     * amount
+     * 圈存：复位、选1001、验PIN、圈存初始化，返回MAC1
      *
-     * @param amount
-     * @param keySector
-     * @param physicCardIndex
-     * @param merchantNum
-     * @param time
-     * @param loadCardTransactionIndex
+     * @param cardId
+     * @param credit
+     * @param terminalNo
+     * @param pinCode
+     * @param procType
+     * @param keyIndex
      * @return
      */
-    ServiceStatus loadCreditGetMac1(String amount, int keySector, String physicCardIndex, String merchantNum, String time, String loadCardTransactionIndex);
+    ServiceStatus loadCreditGetMac1(String cardId, int credit, String terminalNo, String pinCode, String procType, String keyIndex);
 
     /**
      * Takes the MAC that follows loadCreditGetMac1 in the credit-load sequence.
      */
-    ServiceStatus loadCreditWriteCard(String mac);
+    ServiceStatus loadCreditWriteCard(String mac2);
 
     /**
      * All of these calls return a ServiceStatus; success is serviceCode == CODE_SUCCESS.
      */
-    ServiceStatus getCardRandom(int aid, int rid);
+    ServiceStatus getCardRandom(int type, int randomLen);
 
     ServiceStatus readObuSystemInfo();
 
-    ServiceStatus readObuCarInfo(String infoId);
+    ServiceStatus readObuCarInfo(String random);
 
-    ServiceStatus getObuRandom(int aid, int rid);
+    ServiceStatus getObuRandom(int type, int randomLen);
 }
