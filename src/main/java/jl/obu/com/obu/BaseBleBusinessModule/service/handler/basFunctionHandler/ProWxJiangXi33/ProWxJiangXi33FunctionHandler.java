@@ -24,15 +24,15 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
 
 
     @Override
-    public void ICCReset(String taskId, String selectOBUCoreBoardMode,
-                         String selectOBUCoreBoardType,final ResultCallback resultCallback) {
+    public void ICCReset(String taskName, String cmd,
+                         String cos,final ResultCallback resultCallback) {
         // proHandler is replaced on every call. The callbacks keep this call's own ServiceStatus,
         // so a reply that arrives after a later call has started does not write into that later
         // call's ServiceStatus.
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
-        proHandler.IccResetProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode,
-                selectOBUCoreBoardType, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
+        proHandler.IccResetProWx33JiangXiWithCallBack(taskName,cmd,
+                cos, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
                 // The analysis only decides the code. serviceInfo carries the raw reply in both
@@ -63,11 +63,11 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void EsamReset(String taskId, String selectOBUCoreBoardMode,
-                          String selectOBUCoreBoardType,final ResultCallback resultCallback) {
+    public void EsamReset(String taskName, String cmd,
+                          String cos,final ResultCallback resultCallback) {
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
-        proHandler.EsamResetProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, selectOBUCoreBoardType,
+        proHandler.EsamResetProWx33JiangXiWithCallBack(taskName,cmd, cos,
                 new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
@@ -96,7 +96,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void IccTrans(String taskId, String selectOBUCoreBoardMode,
+    public void IccTrans(String taskName, String cmd,
                          ArrayList<String> mCommandData, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
@@ -108,7 +108,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
         // order of concatenation matters.
         String send_commandDataTlv=commandDataTLV_len+commandDataTlv;
 
-        proHandler.IccTransProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode,
+        proHandler.IccTransProWx33JiangXiWithCallBack(taskName,cmd,
                 send_commandDataTlv, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
@@ -148,7 +148,7 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void EsamTrans(String taskId, String selectOBUCoreBoardMode, final ArrayList<String> mCommandData, final ResultCallback resultCallback) {
+    public void EsamTrans(String taskName, String cmd, final ArrayList<String> mCommandData, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
         // Same framing as IccTrans: a length prefix followed by the TLV of all commands.
@@ -156,8 +156,8 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
         String commandDataTLV_len=Pro33Analysis.getInstance().getTlvLenBigend(false,commandDataTlv);
         String send_commandDataTlv=commandDataTLV_len+commandDataTlv;
 
-        proHandler.EsamTransProWx33JiangXiWithCallBack(taskId,
-                selectOBUCoreBoardMode, send_commandDataTlv, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
+        proHandler.EsamTransProWx33JiangXiWithCallBack(taskName,
+                cmd, send_commandDataTlv, new OnPureJiangXi33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
                 ServiceStatus service=Pro33Analysis.getInstance().TransAnalysis(pureJiangXi33DataBean.getContent());
@@ -188,12 +188,12 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void ShakeDevice(String taskId, String selectOBUCoreBoardMode,
-                            String selectOBUCoreBoardType, final ResultCallback resultCallback) {
+    public void ShakeDevice(String taskName, String cmd,
+                            String cos, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
 
-        proHandler.ShakeHandsProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, selectOBUCoreBoardType,  new
+        proHandler.ShakeHandsProWx33JiangXiWithCallBack(taskName,cmd, cos,  new
                 OnPureJiangXi33FloorReceiveClientDataCallBack() {
                     @Override
                     public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
@@ -214,20 +214,20 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void ShanxiTest(String taskId, String selectOBUCoreBoardMode, String selectOBUCoreBoardType, final ResultCallback resultCallback) {
+    public void ShanxiTest(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
     }
 
     @Override
-    public void DeviceTrans(String taskId, String selectOBUCoreBoardMode, String cmd, final ResultCallback resultCallback) {
+    public void DeviceTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
         proHandler=new ProHandler();
         final ServiceStatus serviceStatus=new ServiceStatus();
 
-        proHandler.DeviceTransProWx33JiangXiWithCallBack(taskId,selectOBUCoreBoardMode, cmd,  new
+        proHandler.DeviceTransProWx33JiangXiWithCallBack(taskName,cmd, cos,  new
                 OnPureJiangXi33FloorReceiveClientDataCallBack() {
                     @Override
                     public void onReceive(PureJiangXi33DataBean pureJiangXi33DataBean, PureJiangXi33ProtocolSender pureJiangXi33ProtocolSender) {
                         // As with the handshake, the reply is returned with code 0 without being
-                        // inspected. cmd is forwarded as given, without the length prefix the
+                        // inspected. cos is forwarded as given, without the length prefix the
                         // Trans methods add.
                         serviceStatus.setServiceCode(0);
                         serviceStatus.setServiceInfo(pureJiangXi33DataBean.getContent());
@@ -244,6 +244,6 @@ public class ProWxJiangXi33FunctionHandler  extends AbcFunctionHandler {
     }
 
     @Override
-    public void DsrcTrans(String taskId, String selectOBUCoreBoardMode, String order, final ResultCallback resultCallback) {
+    public void DsrcTrans(String taskName, String cmd, String cos, final ResultCallback resultCallback) {
     }
 }
