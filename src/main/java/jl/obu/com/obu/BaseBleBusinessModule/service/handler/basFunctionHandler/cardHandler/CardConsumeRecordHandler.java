@@ -111,12 +111,12 @@ public class CardConsumeRecordHandler extends BaseServiceHandler {
                 if (serviceStatus.getServiceCode() == 0){
                     // Only one command is sent, so the first element of the reply list is its
                     // response.
-                    String reault = (String)((ArrayList)serviceStatus.getServiceObject()).get(0);
-                    AndroidConsoleLogPrinter.d(TAG , "1."+ "3."+ indexRecord + "读0019文件 ==" + reault);
-                    if (is9000(reault)){
+                    String result = (String)((ArrayList)serviceStatus.getServiceObject()).get(0);
+                    AndroidConsoleLogPrinter.d(TAG , "1."+ "3."+ indexRecord + "读0019文件 ==" + result);
+                    if (is9000(result)){
                         // The full response string, status included, is handed to
                         // CardConsumeRecord.
-                        CardConsumeRecord cardConsumeRecord = new CardConsumeRecord(reault);
+                        CardConsumeRecord cardConsumeRecord = new CardConsumeRecord(result);
                         cardRecordList.add(cardConsumeRecord);
                             if (indexRecord + 1 <= maxNumber ){
                                 read_0019(indexRecord + 1);
@@ -126,7 +126,7 @@ public class CardConsumeRecordHandler extends BaseServiceHandler {
                     }else {
                         // A reply ending in 6A83 ends the loop as success with the records read so
                         // far, which may be none.
-                        if (reault.endsWith("6A83")) {
+                        if (result.endsWith("6A83")) {
                             bindServiceStatus(0 , "读0019文件 成功" , cardRecordList);
                         }else{
                             // Any other reply that is not 9000 fails, and the collected records

@@ -162,10 +162,10 @@ public class CardTransactionRecordHandler extends BaseServiceHandler {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
                 if (serviceStatus.getServiceCode() == 0) {
-                    String reault = (String) ((ArrayList) serviceStatus.getServiceObject()).get(0);
-                    if (is9000(reault)) {
+                    String result = (String) ((ArrayList) serviceStatus.getServiceObject()).get(0);
+                    if (is9000(result)) {
                         // Each 9000 response is handed whole to CardTransactionRecord for parsing.
-                        CardTransactionRecord cardTransactionRecord = new CardTransactionRecord(reault);
+                        CardTransactionRecord cardTransactionRecord = new CardTransactionRecord(result);
 
                         cardRecordList.add(cardTransactionRecord);
 
@@ -177,7 +177,7 @@ public class CardTransactionRecordHandler extends BaseServiceHandler {
                             AndroidConsoleLogPrinter.d(TAG, " 第" + readIndex + "  读0018文件 成功" + cardRecordList.toString());
                             bindServiceStatus(0, "读0018文件成功 ", cardRecordList);
                         }
-                    } else if (reault.endsWith("6A83")) {
+                    } else if (result.endsWith("6A83")) {
                         bindServiceStatus(0, "读0018文件成功", cardRecordList);
                     } else {
                         // Any other status aborts the run, and records already read are not
