@@ -104,12 +104,12 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
                     // The first eight characters are skipped before parsing, so for "0000000A1234"
                     // the parser gets "1234". A "00" reply shorter than eight characters throws
                     // here.
-                    ArrayList<String> List = Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8));//解析返回数据
+                    ArrayList<String> resultList = Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8));//解析返回数据
                     serviceStatus.setServiceCode(0);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
                     // The parsed list goes into the service object, while info keeps the full
                     // reply.
-                    serviceStatus.setServiceObject(List);
+                    serviceStatus.setServiceObject(resultList);
                 } else {
                     serviceStatus.setServiceCode(-1);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
@@ -138,10 +138,10 @@ public class Pro50FunctionHandler extends AbcFunctionHandler {
             public void onReceive(Pure50DataBean pure50DataBean, Pure50ProtocolSender pure50ProtocolSender) {
                 // Same status check and eight-character skip as IccTrans.
                 if ("00".equals(pure50DataBean.getContent().substring(0, 2))) {
-                    ArrayList<String> List = Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8));//解析返回数据
+                    ArrayList<String> resultList = Pro33Analysis.getInstance().analysisCommandDataTLV(pure50DataBean.getContent().substring(8));//解析返回数据
                     serviceStatus.setServiceCode(0);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());
-                    serviceStatus.setServiceObject(List);
+                    serviceStatus.setServiceObject(resultList);
                 } else {
                     serviceStatus.setServiceCode(-1);
                     serviceStatus.setServiceInfo(pure50DataBean.getContent());

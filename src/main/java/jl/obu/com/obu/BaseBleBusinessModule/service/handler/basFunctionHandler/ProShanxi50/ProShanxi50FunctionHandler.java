@@ -38,15 +38,15 @@ public class ProShanxi50FunctionHandler extends AbcFunctionHandler {
         final ServiceStatus serviceStatus = new ServiceStatus();
         proHandler.IccResetProShanxi50WithCallBack(taskName, cmd, cos, new OnPureShanxi50FloorReceiveClientDataCallBack() {
             @Override
-            public void onReceive(PureShanxi50DataBean pure42DataBean, PureShanxi50ProtocolSender pure42ProtocolSender) {
-                Pro33Analysis.getInstance().IccResetAnalysis(pure42DataBean.getContent());
+            public void onReceive(PureShanxi50DataBean pure50DataBean, PureShanxi50ProtocolSender pure50ProtocolSender) {
+                Pro33Analysis.getInstance().IccResetAnalysis(pure50DataBean.getContent());
                 serviceStatus.setServiceCode(0);
-                serviceStatus.setServiceInfo(pure42DataBean.getContent());
+                serviceStatus.setServiceInfo(pure50DataBean.getContent());
                 resultCallback.OnResult(serviceStatus);
             }
 
             @Override
-            public void onException(ErrorMessager errorMessager, PureShanxi50ProtocolSender pure42ProtocolSender) {
+            public void onException(ErrorMessager errorMessager, PureShanxi50ProtocolSender pure50ProtocolSender) {
                 serviceStatus.setServiceCode(-1);
                 serviceStatus.setServiceInfo(errorMessager.getMessage());
                 resultCallback.OnResult(serviceStatus);

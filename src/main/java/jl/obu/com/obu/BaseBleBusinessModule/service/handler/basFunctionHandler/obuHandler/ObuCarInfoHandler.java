@@ -21,16 +21,16 @@ public class ObuCarInfoHandler extends BaseServiceHandler {
     private String transCmd;
     private ArrayList<String> tlvList;
     private String random;
-    private String stekeyVersion;
+    private String keyVersion;
     private ObuCarInfo info = new ObuCarInfo();
     private int len = 0;
 
-    public ObuCarInfoHandler(CZCountDownLatch latch, AbcFunctionHandler abcFunctionHandler, String resetCmd, String transCmd, String random, String stekeyVersion, ServiceStatus serviceStatusOut) {
+    public ObuCarInfoHandler(CZCountDownLatch latch, AbcFunctionHandler abcFunctionHandler, String resetCmd, String transCmd, String random, String keyVersion, ServiceStatus serviceStatusOut) {
         super(latch, abcFunctionHandler, "获取OBU车辆信息", serviceStatusOut);
         this.resetCmd = resetCmd;
         this.transCmd = transCmd;
         this.random = random;
-        this.stekeyVersion = stekeyVersion;
+        this.keyVersion = keyVersion;
     }
 
     /**
@@ -115,9 +115,9 @@ public class ObuCarInfoHandler extends BaseServiceHandler {
         // A length of 0 counts as unset, so the read asks for 79. Any other value, negative ones
         // included, is sent as given.
         if (len == 0) {
-            tlvList.add(CosTool.getInstance().getReadCarInfo(random, 79, stekeyVersion));
+            tlvList.add(CosTool.getInstance().getReadCarInfo(random, 79, keyVersion));
         } else {
-            tlvList.add(CosTool.getInstance().getReadCarInfo(random, len, stekeyVersion));
+            tlvList.add(CosTool.getInstance().getReadCarInfo(random, len, keyVersion));
         }
         abcFunctionHandler.EsamTrans("3 读car文件", transCmd, tlvList, new ResultCallback() {
             @Override

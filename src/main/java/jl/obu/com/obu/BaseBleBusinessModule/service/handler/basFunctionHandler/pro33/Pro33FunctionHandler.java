@@ -102,10 +102,10 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     public void IccTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
         final ServiceStatus serviceStatus = new ServiceStatus();
-        String datametaData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
+        String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
         // The frame is the data-type tag, then the body length from getTlvLenBigend, then the TLV
         // body. The length is taken from the finished body, so the body has to be built first.
-        String commandData = Pro33Analysis.getInstance().getDataType(true)+Pro33Analysis.getInstance().getTlvLenBigend(false,datametaData)+datametaData;
+        String commandData = Pro33Analysis.getInstance().getDataType(true)+Pro33Analysis.getInstance().getTlvLenBigend(false,tlvData)+tlvData;
         proHandler.IccTransWithCallBack(taskName, cmd, commandData, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
@@ -145,8 +145,8 @@ public class Pro33FunctionHandler extends AbcFunctionHandler {
     public void EsamTrans(String taskName, String cmd, ArrayList<String> aduList, final ResultCallback resultCallback) {
         proHandler = new ProHandler();
         final ServiceStatus serviceStatus = new ServiceStatus();
-        String datametaData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
-        String commandData = Pro33Analysis.getInstance().getDataType(true)+Pro33Analysis.getInstance().getTlvLenBigend(false,datametaData)+datametaData;
+        String tlvData = Pro33Analysis.getInstance().getSendCommandDataTLV(aduList);
+        String commandData = Pro33Analysis.getInstance().getDataType(true)+Pro33Analysis.getInstance().getTlvLenBigend(false,tlvData)+tlvData;
         proHandler.EsamTransWithCallBack(taskName, cmd, commandData, new OnPure33FloorReceiveClientDataCallBack() {
             @Override
             public void onReceive(Pure33DataBean pure33DataBean, Pure33ProtocolSender pure33ProtocolSender) {
