@@ -110,9 +110,9 @@ public class JLBaseSDK extends JuLiBleSDK {
      * @param outTime
      * @param
      */
-    public void scanBle(long outTime, final JLScanDeviceResultCallBack JLScanDeviceResultCallBack) {
+    public void scanBle(long outTime, final JLScanDeviceResultCallBack scanCallBack) {
         AndroidConsoleLogPrinter.d(TAG, "scanBle() outTime = " + outTime);
-        scanDevices(outTime, JLScanDeviceResultCallBack);
+        scanDevices(outTime, scanCallBack);
     }
 
     /**

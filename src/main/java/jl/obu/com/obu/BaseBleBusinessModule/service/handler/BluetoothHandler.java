@@ -76,7 +76,7 @@ public class BluetoothHandler implements ISDKBluetoothService {
     }
 
     @Override
-    public void scanDevice(long outTime, final JLScanDeviceResultCallBack JLScanDeviceResultCallBack) {
+    public void scanDevice(long outTime, final JLScanDeviceResultCallBack scanDeviceResultCallBack) {
         // The timeout goes to the scan callback, and the helper drives the scan through it.
         ListScanCallback listScanCallback = new ListScanCallback(outTime) {
             @Override
@@ -99,9 +99,9 @@ public class BluetoothHandler implements ISDKBluetoothService {
                     }
                     // Both branches hand over the list. On zero results the caller gets an empty
                     // list, not null.
-                    JLScanDeviceResultCallBack.onScanResult(DeviceList);
+                    scanDeviceResultCallBack.onScanResult(DeviceList);
                 } else {
-                    JLScanDeviceResultCallBack.onScanResult(DeviceList);
+                    scanDeviceResultCallBack.onScanResult(DeviceList);
                 }
             }
 
@@ -109,13 +109,13 @@ public class BluetoothHandler implements ISDKBluetoothService {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 super.onLeScan(device, rssi, scanRecord);
-                JLScanDeviceResultCallBack.onLeScan(device, rssi, scanRecord);
+                scanDeviceResultCallBack.onLeScan(device, rssi, scanRecord);
             }
 
             @Override
             public void isBleEnable(boolean isOpen) {
                 super.isBleEnable(isOpen);
-                JLScanDeviceResultCallBack.onIsEnable(isOpen);
+                scanDeviceResultCallBack.onIsEnable(isOpen);
             }
         };
         // The callback is kept so that stopScan can pass the same instance. A newer scan replaces
@@ -249,12 +249,12 @@ public class BluetoothHandler implements ISDKBluetoothService {
     /**
      * 模糊匹配蓝牙名称连接
      *
-     * @param strings
+     * @param deviceNames
      * @param connectResultCallBack
      */
     @Override
-    public void connectDevice(long outTime, String[] strings, final ConnectResultCallBack connectResultCallBack) {
-        OneKeyConnectBleServiceHelper.getInstance().init(strings);
+    public void connectDevice(long outTime, String[] deviceNames, final ConnectResultCallBack connectResultCallBack) {
+        OneKeyConnectBleServiceHelper.getInstance().init(deviceNames);
         // Only the name-fragment variant calls setConnectWay(true).
         OneKeyConnectBleServiceHelper.getInstance().setConnectWay(true);
         OneKeyConnectBleServiceHelper.getInstance().setTimeOut(outTime);
