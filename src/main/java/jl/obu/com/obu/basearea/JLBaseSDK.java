@@ -53,7 +53,7 @@ public class JLBaseSDK extends JuLiBleSDK {
      * Milliseconds passed to Thread.sleep in connectBle2. A null set through setTime throws when
      * it is unboxed there, whenever isQianzhuang is true.
      */
-    private Long time = 60l;
+    private Long time = 60L;
 
     /**
      * This is read only in the constructor, so setWX_MAC_AUTH must be called before an instance is

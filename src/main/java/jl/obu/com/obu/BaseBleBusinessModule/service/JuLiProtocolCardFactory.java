@@ -15,8 +15,6 @@ public class JuLiProtocolCardFactory {
      * Always returns a new ProHandler, whatever the protocol type.
      */
     public static AbcProtocolHandler create() {
-        AbcProtocolHandler cardHandler = null;
-        cardHandler = new ProHandler();   // 先直接返回ProHandler
-        return cardHandler;
+        return new ProHandler();   // 先直接返回ProHandler
     }
 }

@@ -62,7 +62,7 @@ public class BluetoothHandler implements ISDKBluetoothService {
 
     public boolean isEnable() {
 
-        return OneKeyConnectBleServiceHelper.getInstance().isBlueEnable() ? true : false;
+        return OneKeyConnectBleServiceHelper.getInstance().isBlueEnable();
     }
 
     public boolean openBlue2() {
