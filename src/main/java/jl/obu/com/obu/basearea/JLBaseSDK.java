@@ -243,8 +243,7 @@ public class JLBaseSDK extends JuLiBleSDK {
             // mode and strSwitch must each be 0 or 1. Outside that range nothing is sent and the
             // callback is never called.
             String msg = "05" + CodeTool.num2HexStr(mode, 1) + CodeTool.num2HexStr(strSwitch, 1);
-            // msg is hex text at two characters per byte, so this is its byte count; the body "08"
-            // alone gives 1.
+            // msg is hex text at two characters per byte, so this is its byte count.
             String msgLen = CodeTool.num2HexStr(msg.length() / 2, 1);
             cmd = cmd + msgLen;
             ServiceStatus serviceStatus = deviceShakeHands("设置蜂鸣器", cmd, msg);

@@ -1358,8 +1358,7 @@ public class JuLiBleSDK implements SDKInterface {
         }
         try {
             isTaskRunning = true;
-            // The one-argument latch is used, so this read waits less long than
-            // jlCardInfor1516mation only if the default is below 30 * 1000L.
+            // The one-argument latch is used, so this read waits the latch's default.
             final CZCountDownLatch latch = new CZCountDownLatch(1);
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override

@@ -33,8 +33,6 @@ public class JuLiHandlerFactory {
 
         ProtocolType deliverType = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler
                 (BaseProtocolTool.getInstance().getBaseProtocol().getPROTOCOL_TYPE()).getProtocolType();
-        // Each case logs its banner only after choosing a handler. Keep that pairing when adding
-        // types.
         switch (deliverType) {
             case Pure33:
                 BleFunctionHandlerLayer = new Pro33FunctionHandler();// 底版33

@@ -109,8 +109,7 @@ public class CardInformation implements IBean<CardInformation>{
 
             setCardType(file0015.substring(16, 18));
             setCardVersion(file0015.substring(18, 20));
-            // The 10-byte card id covers 20 hex characters, 40 to 80 minus the fields that follow:
-            // characters 20 to 40.
+            // The 10-byte card id covers 20 hex characters, characters 20 to 40.
             setCardId(file0015.substring(20, 40));//10
             setSignedDate(file0015.substring(40, 48));
             setExpiredDate(file0015.substring(48, 56));

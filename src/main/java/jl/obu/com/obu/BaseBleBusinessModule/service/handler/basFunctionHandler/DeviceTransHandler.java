@@ -12,7 +12,7 @@ import jl.obu.com.obu.BaseTool.cz.basetool.ui_work.thread.CZCountDownLatch;
 
 public class DeviceTransHandler extends BaseServiceHandler {
     /**
-     * The task name is passed to the base class and also kept here, because the handshake call
+     * The task name is passed to the base class and also kept here, because the DeviceTrans call
      * below needs it again together with cmd and cos.
      */
     private String taskName;
