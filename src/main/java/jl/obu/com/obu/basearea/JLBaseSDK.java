@@ -439,7 +439,7 @@ public class JLBaseSDK extends JuLiBleSDK {
         try {
             String cmd = "C0";
             ArrayList<String> versionList = new ArrayList<>();
-            String msg, msgLen, strObuVersioin, obuVer, strBleVersion, bleVer, strData;
+            String msg, msgLen, strObuVersion, obuVer, strBleVersion, bleVer, strData;
             if (jlCallback != null) {
                 msg = "09";
                 msgLen = CodeTool.num2HexStr(msg.length() / 2, 1);
@@ -452,15 +452,15 @@ public class JLBaseSDK extends JuLiBleSDK {
                     int dataLen = Integer.parseInt(serviceStatus.getServiceInfo().substring(2, 4), 16);
                     if ("00".equals(cmdResult) && dataLen > 0) {
                         strData = serviceStatus.getServiceInfo().substring(6);//去掉结果头
-                        int obuVersioinLen = Integer.parseInt(strData.substring(2, 4), 16);//获取obu版本的长度
+                        int obuVersionLen = Integer.parseInt(strData.substring(2, 4), 16);//获取obu版本的长度
                         // Byte 1 of strData gives the OBU version length, and the text starts at
                         // character 4. With length 5 the text spans characters 4 to 14, and the
                         // BLE part starts at character (5 + 2) * 2 = 14.
-                        strObuVersioin = strData.substring(4, (obuVersioinLen + 2) * 2);
-                        obuVer = CodeTool.ascii2Bcd(strObuVersioin);
+                        strObuVersion = strData.substring(4, (obuVersionLen + 2) * 2);
+                        obuVer = CodeTool.ascii2Bcd(strObuVersion);
                         versionList.add(obuVer);
 
-                        String bleVersionData = strData.substring((obuVersioinLen + 2) * 2);
+                        String bleVersionData = strData.substring((obuVersionLen + 2) * 2);
                         //蓝牙版本数据不足4个字符就不要了
                         if (!TextUtils.isEmpty(bleVersionData) && bleVersionData.length() > 4) {
                             // The first two bytes of the BLE part are skipped. If nothing follows

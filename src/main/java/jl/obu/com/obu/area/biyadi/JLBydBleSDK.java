@@ -43,7 +43,7 @@ public class JLBydBleSDK extends JuLiBleSDK {
         defaultSDKProtocolCompatibler =new  DefaultSDKProtocolCompatibler();
 
         BaseCmd baseCmd = new BeiJingCMD();
-        BaseServices baseSevices = new BaseServices();
+        BaseServices baseServices = new BaseServices();
         BaseProtocol  baseProtocol = new  BaseProtocol();
         BaseWxConfig baseWxConfig = new BaseWxConfig();
         baseWxConfig.setIS_WX_MAC_AUTH(false);//是否进行微信的mac授权
@@ -56,7 +56,7 @@ public class JLBydBleSDK extends JuLiBleSDK {
          * 5、关闭设备的蓝牙连接   CMD = A5              执行此操作后，设备蓝牙就断开了
          */
         CmdTool.getInstance().registSdkCmd(baseCmd);
-        BaseServicesTool.getInstance().registSdkCmd(baseSevices);
+        BaseServicesTool.getInstance().registSdkCmd(baseServices);
         BaseProtocolTool.getInstance().registSdkCmd(baseProtocol);
         BaseWxConfigTool.getInstance().registSdkCmd(baseWxConfig);
         JuLiBleSDKInit(context,defaultSDKProtocolCompatibler);
@@ -196,12 +196,12 @@ public class JLBydBleSDK extends JuLiBleSDK {
         if(cosArray.length>0){    //传入数组不为空
             // Empty strings are dropped first: {"a", "", "b"} sends two commands. If every entry
             // is empty, an empty list is still sent.
-            ArrayList<String> icc_a3 = getArrayList(cosArray);
-            Log.e(TAG,"list "+icc_a3.size());
-            Log.e(TAG,"list "+icc_a3.toString());
+            ArrayList<String> cosList = getArrayList(cosArray);
+            Log.e(TAG,"list "+cosList.size());
+            Log.e(TAG,"list "+cosList.toString());
             if(contentType.equals("10")){
                 // Each ICC or ESAM batch gets 5000 ms.
-                serviceStatus=iccArrayTransCommand("ICC通道", icc_a3,5000L);
+                serviceStatus=iccArrayTransCommand("ICC通道", cosList,5000L);
                 if(serviceStatus.getServiceCode()==0){
                     //正常获取cos信息
                     ArrayList<String> resultList= (ArrayList<String>) serviceStatus.getServiceObject();
@@ -213,7 +213,7 @@ public class JLBydBleSDK extends JuLiBleSDK {
                     resultStatus.setMsg(serviceStatus.getServiceInfo());
                 }
             }else if(contentType.equals("20")){
-                serviceStatus = esamArrayTransCommand("ICC通道", icc_a3,5000L);
+                serviceStatus = esamArrayTransCommand("ICC通道", cosList,5000L);
                 if(serviceStatus.getServiceCode()==0){
                     //正常获取cos信息
                     ArrayList<String> resultList= (ArrayList<String>) serviceStatus.getServiceObject();
