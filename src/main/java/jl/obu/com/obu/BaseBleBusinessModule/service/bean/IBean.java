@@ -4,6 +4,6 @@ package jl.obu.com.obu.BaseBleBusinessModule.service.bean;
  * setData parses a hex string. copyPropertyTo copies the parsed fields into another instance.
  */
 public interface IBean<T> {
-    void setData(String HexData);
-    void copyPropertyTo(T targetCardInfo);
+    void setData(String hexData);
+    void copyPropertyTo(T target);
 }

@@ -476,22 +476,22 @@ public class DataTransfer {
     /**
      * 把字符串按GBK编码转成相应的16进制
      */
-    public static String getAsciiGBK(String fwd) {
-        String result1 = "";
-            byte[] bytes1 = null;
+    public static String getAsciiGBK(String text) {
+        String result = "";
+            byte[] bytes = null;
             try {
                 // A null argument becomes the text "null" here.
-                fwd = String.valueOf(fwd);
-                bytes1 = fwd.getBytes("GBK");
-                for (int i = 0; i < bytes1.length; i++) {
+                text = String.valueOf(text);
+                bytes = text.getBytes("GBK");
+                for (int i = 0; i < bytes.length; i++) {
                     // Digits are lowercase and not padded, so bytes below 0x10 produce one
                     // character, e.g. a newline gives "a".
-                    result1 += Integer.toHexString(bytes1[i] & 0xff);
+                    result += Integer.toHexString(bytes[i] & 0xff);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        return result1;
+        return result;
     }
 
 
