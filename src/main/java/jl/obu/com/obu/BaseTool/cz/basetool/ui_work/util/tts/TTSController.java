@@ -23,7 +23,7 @@ public class TTSController implements TextToSpeech.OnInitListener {
     private static final int SPEAK_ADD = 0, SPEAK_FLUSH = 1;
     private static final String TAG = "TTSControler";
 
-    private HashMap<String, String> myHashAlarm = new HashMap<>();
+    private HashMap<String, String> speakParams = new HashMap<>();
 
     // 未初始化完成时，每隔1秒重新投递一次
     private Handler speakHandler = new Handler() {
@@ -38,7 +38,7 @@ public class TTSController implements TextToSpeech.OnInitListener {
                         // failed, it keeps being posted and is never spoken.
                         if (isInit) {
                             textToSpeech.speak(msg.obj.toString(),
-                                    TextToSpeech.QUEUE_ADD, myHashAlarm);
+                                    TextToSpeech.QUEUE_ADD, speakParams);
                         } else {
                             speakHandler.sendMessageDelayed(speakHandler
                                     .obtainMessage(SPEAK_ADD, msg.obj), 1000);
@@ -51,7 +51,7 @@ public class TTSController implements TextToSpeech.OnInitListener {
                             // QUEUE_FLUSH drops whatever is playing or queued before speaking this
                             // text.
                             textToSpeech.speak(msg.obj.toString(),
-                                    TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                    TextToSpeech.QUEUE_FLUSH, speakParams);
                         } else {
                             speakHandler.sendMessageDelayed(speakHandler
                                     .obtainMessage(SPEAK_FLUSH, msg.obj), 1000);
@@ -76,15 +76,15 @@ public class TTSController implements TextToSpeech.OnInitListener {
             textToSpeech = new TextToSpeech(context, this);
         }
         // The stream parameter is added only once, and it routes speech to the music stream.
-        if (myHashAlarm.size() < 1) {
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+        if (speakParams.size() < 1) {
+            speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
         }
     }
 
     @Override
     public void onInit(int state) {
-        // 0 is TextToSpeech.SUCCESS. Only then does queued text get spoken.
-        if (state == 0) {
+        // Only on success does queued text get spoken.
+        if (state == TextToSpeech.SUCCESS) {
             textToSpeech.setLanguage(Locale.CHINESE);
             isInit = true;
             AndroidConsoleLogPrinter.e(TAG, "TTS初始化成功");
