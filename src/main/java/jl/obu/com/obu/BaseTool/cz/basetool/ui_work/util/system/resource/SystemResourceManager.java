@@ -56,17 +56,17 @@ public class SystemResourceManager {
     public static int getResourceId(String resourceType, String id) {
         // Stays -1 when the class or field is missing or cannot be read, so callers must check for
         // -1 before using the id.
-        int mResourceId = -1;
+        int resourceId = -1;
         try {
             // The nested class name is built from the type, so "layout" looks in
             // com.android.internal.R$layout.
-            Class<?> mResourceIds = Class.forName("com.android.internal.R$"
+            Class<?> resourceClass = Class.forName("com.android.internal.R$"
                     + resourceType);
-            Field field = mResourceIds.getDeclaredField(id);
+            Field field = resourceClass.getDeclaredField(id);
             // Needed because the field may not be public.
             field.setAccessible(true);
             // A null receiver reads the static field, and the Integer is unboxed to int.
-            mResourceId = (Integer) field.get(null);
+            resourceId = (Integer) field.get(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -74,7 +74,7 @@ public class SystemResourceManager {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return mResourceId;
+        return resourceId;
     }
 
     /**
@@ -82,15 +82,15 @@ public class SystemResourceManager {
      */
     public static int[] getResourceIds(String resourceType, String id) {
         // Stays null on any caught failure, so callers must null-check the array.
-        int[] mStyleable = null;
+        int[] resourceIds = null;
         try {
-            Class<?> mResourceIds = Class.forName("com.android.internal.R$"
+            Class<?> resourceClass = Class.forName("com.android.internal.R$"
                     + resourceType);
-            Field field = mResourceIds.getDeclaredField(id);
+            Field field = resourceClass.getDeclaredField(id);
             field.setAccessible(true);
             // Styleable entries are int arrays, not single ids, so this cast differs from
             // getResourceId.
-            mStyleable = (int[]) field.get(null);
+            resourceIds = (int[]) field.get(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -98,7 +98,7 @@ public class SystemResourceManager {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return mStyleable;
+        return resourceIds;
     }
 
 
