@@ -10,14 +10,14 @@ import jl.obu.com.obu.BaseTool.cz.basetool.CodeTool;
  */
 public class StateFlag {
 
-    private static int StateFlag = 0X0000;
+    private static int stateFlag = 0X0000;
 
     public static String getStateFlag() {
 
 
         // The value is hex text handed to AddZeroToFront with width 4. With bits 1 and 4 set, the
         // hex is "12".
-        return CodeTool.AddZeroToFront(Integer.toHexString(StateFlag), 4);
+        return CodeTool.AddZeroToFront(Integer.toHexString(stateFlag), 4);
 
     }
 
@@ -62,12 +62,12 @@ public class StateFlag {
     /**
      * Only 0 clears the bit, and any other value sets it, so setLocationState(5) sets bit 1.
      */
-    private static void setFlagValue(int falg, int bit) {
-        if (falg == 0) {
-            StateFlag = StateFlag & (~(1 << bit));
+    private static void setFlagValue(int flag, int bit) {
+        if (flag == 0) {
+            stateFlag = stateFlag & (~(1 << bit));
         } else {
-            if (falg != 0) {
-                StateFlag = StateFlag | (1 << bit);
+            if (flag != 0) {
+                stateFlag = stateFlag | (1 << bit);
             }
         }
 
@@ -77,14 +77,14 @@ public class StateFlag {
      * Returns 0 or 1 whatever the bit position, not the masked value.
      */
     public static int getFlagValue(int bit) {
-        int returnfalg = 0;
-        if (((StateFlag & (1 << bit)) == 0))
-            returnfalg = 0;
+        int value = 0;
+        if (((stateFlag & (1 << bit)) == 0))
+            value = 0;
         else
         {
-            returnfalg = 1;
+            value = 1;
         }
-        return returnfalg;
+        return value;
     }
 
 
