@@ -12,7 +12,7 @@ public class GpsUtil {
     public static boolean isOPen(final Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (gps || network) {
@@ -25,9 +25,8 @@ public class GpsUtil {
      * Reads the "gps" secure setting, and returns 0 when it is absent.
      */
     public static int getGpsStatus(Context context) {
-        int gpsStatus = Settings.Secure.getInt(context.getContentResolver(),
+        return Settings.Secure.getInt(context.getContentResolver(),
                 "gps", 0);
-        return gpsStatus;
     }
 
     public static void setGpsStatus(Context context, boolean allow) {
