@@ -66,10 +66,10 @@ public class GpsLocationWorker {
         if (tracker != null) {
             return;
         }
-        boolean isOPen = GpsUtil.isOPen(context);
-        AndroidConsoleLogPrinter.d("cz", "startLocate: " + isOPen);
+        boolean isOpen = GpsUtil.isOPen(context);
+        AndroidConsoleLogPrinter.d("cz", "startLocate: " + isOpen);
         // The prompt does not block, and the tracker is set up whether or not a provider is on.
-        if (!isOPen) {
+        if (!isOpen) {
             dialogTipOpenGps(context);
         }
 
