@@ -91,11 +91,11 @@ public class BeepUtil {
     /**
      * 播放声音
      */
-    public void playSound(Activity attachActivity, long period, int repeate) {
+    public void playSound(Activity attachActivity, long period, int repeat) {
         if (shouldPlayBeep && mediaPlayer != null) {
             // The pattern waits 0 ms, then vibrates for period ms. A repeat of -1 would give a
             // single pulse.
-            vibrator.vibrate(new long[]{0, period}, repeate);
+            vibrator.vibrate(new long[]{0, period}, repeat);
             mediaPlayer.start();
             AndroidConsoleLogPrinter.d("CZLog", "beep ...");
         }
