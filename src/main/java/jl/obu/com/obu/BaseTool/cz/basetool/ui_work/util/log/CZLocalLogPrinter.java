@@ -45,8 +45,8 @@ public class CZLocalLogPrinter {
                         } else {
                             // Each line is encrypted on its own, with its newline added before
                             // encrypting.
-                            String minWen = config.getHead() + item;
-                            String encrypt = FileEncrypter.encrypt(minWen + "\n");
+                            String plainText = config.getHead() + item;
+                            String encrypt = FileEncrypter.encrypt(plainText + "\n");
                             CZFileUtil.write(config.getLogFileParentPath() + File.separator + config.getFileName(), encrypt, false);
                         }
 
@@ -125,7 +125,7 @@ public class CZLocalLogPrinter {
                 if (config.createFileNameByDate && files != null && files.length > 0) {
                     for (File file : files) {
                         Log.e(TAG, "file name = " + file.getName());
-                        index = file.getName().indexOf("Log." + "txt");
+                        index = file.getName().indexOf("Log.txt");
                         // skip files that are not date-named log files
                         if (index < 0) {
                             continue;
@@ -249,7 +249,7 @@ public class CZLocalLogPrinter {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             }
             synchronized (dateFormat) {
-                fileNameDate = dateFormat.format(now) + "Log." + "txt";
+                fileNameDate = dateFormat.format(now) + "Log.txt";
             }
         }
 
