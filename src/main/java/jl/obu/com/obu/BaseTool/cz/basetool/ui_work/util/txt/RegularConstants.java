@@ -15,9 +15,6 @@ public class RegularConstants {
 
     /**
      * Passes when any of three alternatives matches: the NAME2 pattern, or either NAME1 pattern.
-     * All fields here are instance fields, so an instance is needed to read them. CERTIFICATE2
-     * expects 18 characters: a two-digit code from its list, 15 digits, then a digit or X. CARNUM
-     * expects the plate and a colour code joined by "_".
      */
     public final String NAME3 = "(^[\\u2E80-\\uFE4F\\\\w()\uff08\uff09.\\\\-\u00b7\u2022\u2014/\\\\&\u300a\u300b]+$)|(^[A-Za-z\\\\s\u00b7\u2022.]+$)|(^[\\u2E80-\\uFE4F\u00b7\u2022.]+$)";
 
