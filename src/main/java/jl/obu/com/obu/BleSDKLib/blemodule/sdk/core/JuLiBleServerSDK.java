@@ -140,10 +140,8 @@ public class JuLiBleServerSDK implements IProtocolSend {
         return onPureShanxi50FloorReceiveClientDataCallBack;
     }
 
-    public void registOnPureShanxi50FloorReceiveClientDataCallBack(OnPureShanxi50FloorReceiveClientDataCallBack onPure50FloorReceiveClientDataCallBack) {
-        // Despite the parameter name, this fills the Shanxi50 field and leaves the Pure50 callback
-        // as it was.
-        this.onPureShanxi50FloorReceiveClientDataCallBack = onPure50FloorReceiveClientDataCallBack;
+    public void registOnPureShanxi50FloorReceiveClientDataCallBack(OnPureShanxi50FloorReceiveClientDataCallBack onPureShanxi50FloorReceiveClientDataCallBack) {
+        this.onPureShanxi50FloorReceiveClientDataCallBack = onPureShanxi50FloorReceiveClientDataCallBack;
     }
 
     public void registOnPure9FFloorReceiveClientDataCallBack(OnPure9FFloorReceiveClientDataCallBack onPure9FFloorReceiveClientDataCallBack) {
