@@ -78,9 +78,9 @@ public class CZBlueToothManager {
                 try {
                     // setScanMode is reached by reflection. Any failure there is only logged, and
                     // enabling still goes ahead.
-                    Method method2 = BluetoothAdapter.class.getMethod("setScanMode", int.class, int.class);
-                    method2.setAccessible(true);
-                    method2.invoke(getAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE, 1);
+                    Method setScanMode = BluetoothAdapter.class.getMethod("setScanMode", int.class, int.class);
+                    setScanMode.setAccessible(true);
+                    setScanMode.invoke(getAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE, 1);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
