@@ -19,7 +19,7 @@ import jl.obu.com.obu.BleChannelLib.doneblelib.exception.BleException;
 public class OutputDataSender implements ILifeManage {
     private String TAG = OutputDataSender.class.getSimpleName();
     // 写入前等待蓝牙空闲的最长时间（毫秒）
-    private static final long HONEY_CMD_TIMEOUT = 2000;
+    private static final long IDLE_WAIT_TIMEOUT = 2000;
 
     private static OutputDataSender instance;
 
@@ -67,10 +67,10 @@ public class OutputDataSender implements ILifeManage {
             Long enterTime = System.currentTimeMillis();
             // Polls every 10 ms. After 2000 ms the write goes ahead even if the link still reports
             // busy.
-            while (System.currentTimeMillis() - enterTime < HONEY_CMD_TIMEOUT) {
-                boolean start = bleManager.isbussy();
-                AndroidConsoleLogPrinter.d(TAG, "start = " + start);
-                if (!start) {
+            while (System.currentTimeMillis() - enterTime < IDLE_WAIT_TIMEOUT) {
+                boolean busy = bleManager.isbussy();
+                AndroidConsoleLogPrinter.d(TAG, "busy = " + busy);
+                if (!busy) {
                     break;
                 }
                 Thread.sleep(10);
