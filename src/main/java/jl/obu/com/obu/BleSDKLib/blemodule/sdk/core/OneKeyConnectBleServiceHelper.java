@@ -890,9 +890,8 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                 @Override
                 public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
                     AndroidConsoleLogPrinter.d(TAG, "onServicesDiscovered " + status);
-                    // Zero is BluetoothGatt.GATT_SUCCESS. Any other status stops the flow here,
-                    // with only a log line.
-                    if (status == 0) {
+                    // Any other status than GATT_SUCCESS stops the flow here, with only a log line.
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
                         // Stores the gatt and posts onBleConnected. connectSueecssCallback may
                         // report onBleConnected again later in the same flow.
                         refreshSucConn(gatt);
@@ -1092,7 +1091,7 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                 @Override
                 public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
                     AndroidConsoleLogPrinter.d(TAG, "onServicesDiscovered " + status);
-                    if (status == 0) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
 
                         // Unlike toConnect, this path does not call refreshSucConn. So curGatt
                         // stays unset, and onBleConnected comes only from connectSueecssCallback.
