@@ -179,8 +179,8 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
          this.fuzzyNames = fuzzyNames;
     }
     /**
-     * Unboxed into a long, so passing null throws. The value is in milliseconds, matching the 10
-     * 000 ms default.
+     * Unboxed into a long, so passing null throws. The value is in milliseconds, matching the
+     * 10 000 ms default.
      */
     public void setTimeOut(Long timeOut){
         this.time_out = timeOut;
