@@ -726,20 +726,20 @@ public class OneKeyConnectBleServiceHelper implements IActivityResultListener {
                     byte[] value = characteristic.getValue();
                     // The raw bytes are decoded as ASCII and compared as text, e.g. bytes 0x31
                     // 0x33 0x31 0x30 give "1310".
-                    String s = CodeTool.bytesToAscii(value);
-                    AndroidConsoleLogPrinter.d(TAG,"version =  " + s);
+                    String version = CodeTool.bytesToAscii(value);
+                    AndroidConsoleLogPrinter.d(TAG,"version =  " + version);
                     //区域赋值也放在这里
                     if (Constant.AREA.equals("GAN_SU")) {//甘肃这里是用码进行了区分
-                        if ("1310".equals(s)) {
+                        if ("1310".equals(version)) {
                             Constant.setProtocolArea(1310);
                         } else {
                             //走公版
                             Constant.setProtocolArea(0);
                         }
                     } else {//其他的是用这里区分的
-                        if ("1310".equals(s)) {
+                        if ("1310".equals(version)) {
                             Constant.AREA = "JIANG_SU";
-                        } else if ("1311".equals(s)) {
+                        } else if ("1311".equals(version)) {
                             Constant.AREA = "NEI_MENG";
                         }
                     }
