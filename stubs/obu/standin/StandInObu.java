@@ -3,10 +3,10 @@
  * Robolectric's Bluetooth shadows, it plays the remote end the SDK talks to: a named LE device
  * with the fee7 service (or another, see notifyingOn), which gathers the SDK's writes into frames
  * of its protocol family, runs the commands on the ICC and ESAM stand-ins and on its own device
- * state, and answers with notifications of at most 20 bytes from its own thread. As over a link, it confirms each write
- * from that thread a few milliseconds after the write, in the order of the writes, and answers a
- * frame only after confirming its last piece. In the AirSync (WeChat) families it starts the
- * handshake and carries the inner frames in SendDataRequest messages.
+ * state, and answers with notifications of at most 20 bytes from its own thread. As over a link,
+ * it confirms each write from that thread a few milliseconds after the write, in the order of the
+ * writes, and answers a frame only after confirming its last piece. In the AirSync (WeChat)
+ * families it starts the handshake and carries the inner frames in SendDataRequest messages.
  */
 package standin;
 
@@ -58,7 +58,6 @@ public class StandInObu {
         }
 
         Framing(String head, boolean sn, int ctlBytes, int lenBytes, int maxData, boolean checkHead, boolean crc8, boolean shortFollowingCtl) {
-            this.shortFollowingCtl = shortFollowingCtl;
             this.head = head;
             this.sn = sn;
             this.ctlBytes = ctlBytes;
@@ -66,6 +65,7 @@ public class StandInObu {
             this.maxData = maxData;
             this.checkHead = checkHead;
             this.crc8 = crc8;
+            this.shortFollowingCtl = shortFollowingCtl;
         }
 
         int ctlAt() {

@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-
 import jl.obu.com.obu.AppHost;
 import jl.obu.com.obu.BaseBleBusinessModule.service.BaseServices;
 import jl.obu.com.obu.BaseBleBusinessModule.service.Protocol.BaseProtocol;
