@@ -118,9 +118,9 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ArrayIndexOutOfBoundsException) {
-                frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(255,clientCmd));
+                frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(Pure50ExceptionCodes.CODE_FF,clientCmd));
             } else {
-                frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(161,clientCmd));
+                frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(Pure50ExceptionCodes.CODE_A1,clientCmd));
             }
         }
 
@@ -224,14 +224,14 @@ public class Pure50ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
 
             CZLocalLogPrinter.getInstance().writeLog(this.TAG,"奇偶校验不通过");
 
-            frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(250,clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(Pure50ExceptionCodes.CODE_FA,clientCmd));
             return false;
         }
         //数据帧bcc校验码
         if (!frameFromInputData.bbcCheck()) {
             LogUtil.e(TAG, "BCC校验不通过");
             CZLocalLogPrinter.getInstance().writeLog(this.TAG,"BCC校验不通过");
-            frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(246,clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<Integer,String>(Pure50ExceptionCodes.CODE_F6,clientCmd));
             return false;
         }
         return true;

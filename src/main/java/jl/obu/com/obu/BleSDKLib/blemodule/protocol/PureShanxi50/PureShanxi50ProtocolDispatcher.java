@@ -82,9 +82,9 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
             e.printStackTrace();
             // ArrayIndexOutOfBoundsException is reported as 255, every other exception as 161.
             if (e instanceof ArrayIndexOutOfBoundsException) {
-                frameDataBufferHandler.tellClientErrorCode(new Pair(255, clientCmd));//数据有误
+                frameDataBufferHandler.tellClientErrorCode(new Pair<>(PureShanxi50ExceptionCodes.CODE_FF, clientCmd));//数据有误
             } else {
-                frameDataBufferHandler.tellClientErrorCode(new Pair(161, clientCmd));//数据有误
+                frameDataBufferHandler.tellClientErrorCode(new Pair<>(PureShanxi50ExceptionCodes.CODE_A1, clientCmd));//数据有误
             }
         }
     }
@@ -163,13 +163,13 @@ public class PureShanxi50ProtocolDispatcher implements IProtocolDispatcher, IAtt
         if (!frameFromInputData.parityCheck()) {
             LogUtil.e(TAG, "奇偶校验不通过");
             CZLocalLogPrinter.getInstance().writeLog(TAG, "奇偶校验不通过");
-            frameDataBufferHandler.tellClientErrorCode(new Pair(250, clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<>(PureShanxi50ExceptionCodes.CODE_FA, clientCmd));
             return false;
         }
         if (!frameFromInputData.bbcCheck()) {
             LogUtil.e(TAG, "BCC校验不通过");
             CZLocalLogPrinter.getInstance().writeLog(TAG, "BCC校验不通过");
-            frameDataBufferHandler.tellClientErrorCode(new Pair(246, clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<>(PureShanxi50ExceptionCodes.CODE_F6, clientCmd));
             return false;
         }
         return true;

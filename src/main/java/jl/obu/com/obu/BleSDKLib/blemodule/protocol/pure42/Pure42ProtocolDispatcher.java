@@ -207,19 +207,17 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
 
         public void resolve(String data, boolean hasNextFrameData) {
             // DATA is collected across calls until a call with no next frame. Then the whole
-            // string is posted as what 0, MSG_TYPE_NORMAL_DATA, and the buffer is cleared.
+            // string is posted as MSG_TYPE_NORMAL_DATA, and the buffer is cleared.
             tempData += data;
             if (!hasNextFrameData) {
-                Message msg = handler.obtainMessage(0, tempData);
-                msg.sendToTarget();
+                handler.obtainMessage(MSG_TYPE_NORMAL_DATA, tempData).sendToTarget();
                 tempData = "";
             }
 
         }
 
         public void tellClientErrorCode(Pair<Integer, String> errorCodeAndCmd) {
-            Message msg = handler.obtainMessage(MSG_TYPE_EXCEPTION_DATA, errorCodeAndCmd);
-            msg.sendToTarget();
+            handler.obtainMessage(MSG_TYPE_EXCEPTION_DATA, errorCodeAndCmd).sendToTarget();
         }
 
         @Override

@@ -76,9 +76,9 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
             // ArrayIndexOutOfBoundsException maps to code 255 and every other exception maps to
             // 161.
             if (e instanceof ArrayIndexOutOfBoundsException) {
-                frameDataBufferHandler.tellClientErrorCode(new Pair<>(255, clientCmd));
+                frameDataBufferHandler.tellClientErrorCode(new Pair<>(Pro9FExceptionCodes.CODE_FF, clientCmd));
             } else {
-                frameDataBufferHandler.tellClientErrorCode(new Pair<>(161, clientCmd));
+                frameDataBufferHandler.tellClientErrorCode(new Pair<>(Pro9FExceptionCodes.CODE_A1, clientCmd));
             }
         }
     }
@@ -93,14 +93,14 @@ public class Pro9FProtocolDispatcher implements IProtocolDispatcher, IAttachCont
         if (!frameFromInputData.parityCheck()) {
             LogUtil.e(TAG, "奇偶校验不通过");
             CZLocalLogPrinter.getInstance().writeLog(TAG, "奇偶校验不通过");
-            frameDataBufferHandler.tellClientErrorCode(new Pair<>(250, clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<>(Pro9FExceptionCodes.CODE_FA, clientCmd));
             return false;
         }
 
         if ((!frameFromInputData.bbcCheck())) {
             LogUtil.e(TAG, "BCC校验不通过");
             CZLocalLogPrinter.getInstance().writeLog(TAG, "BCC校验不通过");
-            frameDataBufferHandler.tellClientErrorCode(new Pair<>(246, clientCmd));
+            frameDataBufferHandler.tellClientErrorCode(new Pair<>(Pro9FExceptionCodes.CODE_F6, clientCmd));
             return false;
         }
         return true;
