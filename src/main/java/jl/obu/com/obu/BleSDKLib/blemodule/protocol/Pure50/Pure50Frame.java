@@ -243,13 +243,13 @@ public class Pure50Frame {
         ProtocolType protocolType = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(BaseProtocolTool.getInstance().getBaseProtocol().getPROTOCOL_TYPE()).getProtocolType();
         AndroidConsoleLogPrinter.e(TAG, "protocolType "+ protocolType);
 
-        String rightB7 = CodeTool.num2BinaryStr15(bagIndex);
-        AndroidConsoleLogPrinter.e(TAG, "rightB7 "+ rightB7);
+        String rightB15 = CodeTool.num2BinaryStr15(bagIndex);
+        AndroidConsoleLogPrinter.e(TAG, "rightB15 "+ rightB15);
 
         if(ProtocolType.Proshanxi50 == protocolType) {
-            CTL = CodeTool.num2HexStr(Integer.parseInt(bagStartTag + rightB7, 2));
+            CTL = CodeTool.num2HexStr(Integer.parseInt(bagStartTag + rightB15, 2));
         }else {
-            CTL = CodeTool.num2HexStr(Integer.parseInt(bagStartTag + rightB7, 2), 2);
+            CTL = CodeTool.num2HexStr(Integer.parseInt(bagStartTag + rightB15, 2), 2);
         }
 
         return CTL;

@@ -95,11 +95,11 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
     /**
      * 发送数据帧
      *
-     * @param pure42Frame
+     * @param pure50Frame
      */
-    private void output(Pure50Frame pure42Frame) {
-        Log.d(TAG, "》发送数据帧：" + pure42Frame.toString());
-        String sendFrame = pure42Frame.getSendFrame();
+    private void output(Pure50Frame pure50Frame) {
+        Log.d(TAG, "》发送数据帧：" + pure50Frame.toString());
+        String sendFrame = pure50Frame.getSendFrame();
         output(sendFrame);
     }
 
@@ -128,23 +128,23 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
             maxDataLen = 95;
         }
         String[] split = CodeTool.getSmallBagHexData(cmd + data, maxDataLen);
-        List<Pure50Frame> pure42FrameList = new ArrayList<Pure50Frame>();
+        List<Pure50Frame> pure50FrameList = new ArrayList<Pure50Frame>();
         String send50Frame = "";
         for (int i = 0; i < split.length; i++) {
-            Pure50Frame pure42Frame = new Pure50Frame(split[i]);
+            Pure50Frame pure50Frame = new Pure50Frame(split[i]);
             // The first frame carries the total count and later frames their 1-based position.
             // With three frames the indices are 3, 2, 3. Only the first frame has start tag 1.
             if (i == 0) {
-                pure42Frame.setBagIndex(split.length);
+                pure50Frame.setBagIndex(split.length);
             } else {
-                pure42Frame.setBagIndex(i + 1);
+                pure50Frame.setBagIndex(i + 1);
             }
-            pure42Frame.setBagStartTag(i == 0 ? 1 : 0);
-            pure42FrameList.add(pure42Frame);
+            pure50Frame.setBagStartTag(i == 0 ? 1 : 0);
+            pure50FrameList.add(pure50Frame);
         }
-        for (int i = 0; i < pure42FrameList.size(); i++) {
-            Pure50Frame pure42Frame1 = pure42FrameList.get(i);
-            send50Frame += pure42Frame1.getSendFrame();
+        for (int i = 0; i < pure50FrameList.size(); i++) {
+            Pure50Frame pure50Frame = pure50FrameList.get(i);
+            send50Frame += pure50Frame.getSendFrame();
         }
 
         // BLE writes are cut at 20 bytes with no regard to frame boundaries.

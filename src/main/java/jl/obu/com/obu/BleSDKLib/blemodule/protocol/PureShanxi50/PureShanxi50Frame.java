@@ -185,8 +185,8 @@ public class PureShanxi50Frame {
     //CTL = 包起始标志(1位) + 包序号(15位)，同时更新CTL字段
     private String getCTLFromBagParams() {
         // For example, tag 1 and index 1 give "1000000000000001", which is 0x8001.
-        String rightB7 = CodeTool.num2BinaryStr15(getBagIndex());
-        CTL = CodeTool.num2HexStr(Integer.parseInt(getBagStartTag() + rightB7, 2));
+        String rightB15 = CodeTool.num2BinaryStr15(getBagIndex());
+        CTL = CodeTool.num2HexStr(Integer.parseInt(getBagStartTag() + rightB15, 2));
         return CTL;
     }
 

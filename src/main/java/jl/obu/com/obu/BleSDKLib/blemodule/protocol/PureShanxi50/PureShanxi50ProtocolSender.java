@@ -74,9 +74,9 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
         }
     }
 
-    private void output(PureShanxi50Frame pure42Frame) {
-        Log.d(TAG, "》发送数据帧：" + pure42Frame.toString());
-        String sendFrame = pure42Frame.getSendFrame();
+    private void output(PureShanxi50Frame pure50Frame) {
+        Log.d(TAG, "》发送数据帧：" + pure50Frame.toString());
+        String sendFrame = pure50Frame.getSendFrame();
         output(sendFrame);
     }
 

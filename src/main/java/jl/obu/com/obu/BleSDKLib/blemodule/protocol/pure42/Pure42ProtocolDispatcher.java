@@ -188,10 +188,10 @@ public class Pure42ProtocolDispatcher implements IProtocolDispatcher, IAttachCon
                 switch (msg.what) {
                     case MSG_TYPE_NORMAL_DATA:
                         String                    data  = (String) msg.obj;
-                        Pure42DataBean pure32DataBean = new Pure42DataBean(data);
+                        Pure42DataBean pure42DataBean = new Pure42DataBean(data);
                         JuLiBleServerSDK.getInstance()
                                 .getOnPure42FloorReceiveClientDataCallBack()
-                                .onReceive(pure32DataBean, Pure42ProtocolSender.getInstance());
+                                .onReceive(pure42DataBean, Pure42ProtocolSender.getInstance());
                         break;
                     case MSG_TYPE_EXCEPTION_DATA:
                         JuLiBleServerSDK.getInstance()

@@ -94,9 +94,9 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
         }
     }
 
-    private void output(Pro9FFrame double3Frame) {
-        Log.d(TAG, "》发送数据帧：" + double3Frame.toString());
-        String sendFrame = double3Frame.getSendFrame();
+    private void output(Pro9FFrame pro9FFrame) {
+        Log.d(TAG, "》发送数据帧：" + pro9FFrame.toString());
+        String sendFrame = pro9FFrame.getSendFrame();
         output(sendFrame);
     }
 
@@ -131,14 +131,14 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
         Log.e(TAG,"send: cmd = " + cmd + ",data = " + data);
         // cmd and data are split together into chunks of 95, and each chunk becomes one frame.
         final String[] smallBagHexData = CodeTool.getSmallBagHexData(cmd + data, 95);
-        final List<Pro9FFrame> double3FrameList = new ArrayList<>();
+        final List<Pro9FFrame> pro9FFrameList = new ArrayList<>();
         for (int i = 0; i < smallBagHexData.length; i++) {
-            Pro9FFrame double3Frame = new Pro9FFrame(smallBagHexData[i]);
+            Pro9FFrame pro9FFrame = new Pro9FFrame(smallBagHexData[i]);
             // The bag index counts down. With 3 chunks the frames carry 2, 1, 0, so index 0 marks
             // the last frame, and only the first frame gets start tag 1.
-            double3Frame.setBagIndex(smallBagHexData.length - 1 - i);//修改包下标
-            double3Frame.setBagStartTag(i == 0 ? 1 : 0);//设置开始包标记
-            double3FrameList.add(double3Frame);
+            pro9FFrame.setBagIndex(smallBagHexData.length - 1 - i);//修改包下标
+            pro9FFrame.setBagStartTag(i == 0 ? 1 : 0);//设置开始包标记
+            pro9FFrameList.add(pro9FFrame);
         }
         // Element [0] is the frame being sent and [1] is the retry count for that frame. An array
         // is used so the anonymous callback can update them.
@@ -153,12 +153,12 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
                 currentSendIndex[0]++;
                 currentSendIndex[1] = 0;//调用成功后，当前包的次序下标复位0
 
-                if (currentSendIndex[0] <= double3FrameList.size() - 1) {
-                    LogUtil.e(TAG, "》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + double3FrameList.get(currentSendIndex[0]).getSendFrame());
-                    tempLog.append("》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + double3FrameList.get(currentSendIndex[0]).getSendFrame());
+                if (currentSendIndex[0] <= pro9FFrameList.size() - 1) {
+                    LogUtil.e(TAG, "》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + pro9FFrameList.get(currentSendIndex[0]).getSendFrame());
+                    tempLog.append("》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + pro9FFrameList.get(currentSendIndex[0]).getSendFrame());
                     //有下一条数据发射出来,则继续发送，直到最后一条数据完成
                     timeCutter.start();
-                    output(double3FrameList.get(currentSendIndex[0]));
+                    output(pro9FFrameList.get(currentSendIndex[0]));
                 } else {
                     //最后一个包也发送成功
                     CZLocalLogPrinter.getInstance().writeLog("》" + "(9F协议)" + "分包发送完毕，统计结果如下：" + "################################");
@@ -190,7 +190,7 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
                     LogUtil.e(TAG, "》（9F协议）失败重新发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexData[currentSendIndex[0]] + "，第" + currentSendIndex[1] + "次重新发送");
                     tempLog.append("》（9F协议）失败重新发送第" + (currentSendIndex[0] + 1) + "包数据:" + smallBagHexData[currentSendIndex[0]] + "，第" + currentSendIndex[1] + "次重新发送");
                     timeCutter.start();
-                    output(double3FrameList.get(currentSendIndex[0]));
+                    output(pro9FFrameList.get(currentSendIndex[0]));
 
                 } else {
                     if (sendResultCallBack != null && sendResultCallBack.length > 0) {
@@ -200,8 +200,8 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
                 }
             }
         });
-        LogUtil.e(TAG, "》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + double3FrameList.get(currentSendIndex[0]).getSendFrame());
-        tempLog.append("》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + double3FrameList.get(currentSendIndex[0]).getSendFrame());
+        LogUtil.e(TAG, "》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + pro9FFrameList.get(currentSendIndex[0]).getSendFrame());
+        tempLog.append("》（9F协议）发送第" + (currentSendIndex[0] + 1) + "包数据:" + pro9FFrameList.get(currentSendIndex[0]).getSendFrame());
 
         timeOutFlag = false;
         // A timeout of 0, which the overload without a timeout passes, disables the timer.
@@ -225,7 +225,7 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
 
         //发送首包
         timeCutter.start();
-        output(double3FrameList.get(currentSendIndex[0]));
+        output(pro9FFrameList.get(currentSendIndex[0]));
     }
 
     private void output(String toSendData) {
