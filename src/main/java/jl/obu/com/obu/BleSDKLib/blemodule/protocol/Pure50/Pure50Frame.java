@@ -153,8 +153,7 @@ public class Pure50Frame {
     }
 
     public boolean parityCheck() {
-        String sendFrame = getSendFrame();
-        return sendFrame.length() % 2 == 0;
+        return getSendFrame().length() % 2 == 0;
     }
 
     public int getBagStartTag() {
@@ -227,8 +226,7 @@ public class Pure50Frame {
 
         bbcCalStr += getDATA();
 
-        String bcc = CodeTool.yihuo(bbcCalStr);
-        return bcc;
+        return CodeTool.yihuo(bbcCalStr);
     }
 
 

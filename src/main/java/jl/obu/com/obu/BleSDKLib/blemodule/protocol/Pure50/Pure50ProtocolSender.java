@@ -99,8 +99,7 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
      */
     private void output(Pure50Frame pure50Frame) {
         Log.d(TAG, "》发送数据帧：" + pure50Frame.toString());
-        String sendFrame = pure50Frame.getSendFrame();
-        output(sendFrame);
+        output(pure50Frame.getSendFrame());
     }
 
     public void send(String cmd, String data, final SendResultCallBack... sendResultCallBack) {
@@ -143,8 +142,7 @@ public class Pure50ProtocolSender implements IProtocolSender, ILifeManage {
             pure50FrameList.add(pure50Frame);
         }
         for (int i = 0; i < pure50FrameList.size(); i++) {
-            Pure50Frame pure50Frame = pure50FrameList.get(i);
-            send50Frame += pure50Frame.getSendFrame();
+            send50Frame += pure50FrameList.get(i).getSendFrame();
         }
 
         // BLE writes are cut at 20 bytes with no regard to frame boundaries.

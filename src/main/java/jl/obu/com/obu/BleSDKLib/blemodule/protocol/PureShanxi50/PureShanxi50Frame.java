@@ -117,8 +117,7 @@ public class PureShanxi50Frame {
     }
 
     public boolean parityCheck() {//判断帧长度是否为偶数
-        String sendFrame = getSendFrame();
-        return sendFrame.length() % 2 == 0;
+        return getSendFrame().length() % 2 == 0;
     }
 
     /**
@@ -178,8 +177,7 @@ public class PureShanxi50Frame {
         bbcCalStr += getCTLFromBagParams();
         bbcCalStr += CodeTool.num2HexStr(this.getLEN(), 1);
         bbcCalStr += this.getDATA();
-        String bcc = CodeTool.yihuo(bbcCalStr);
-        return bcc;
+        return CodeTool.yihuo(bbcCalStr);
     }
 
     //CTL = 包起始标志(1位) + 包序号(15位)，同时更新CTL字段

@@ -76,8 +76,7 @@ public class PureShanxi50ProtocolSender implements IProtocolSender, ILifeManage 
 
     private void output(PureShanxi50Frame pure50Frame) {
         Log.d(TAG, "》发送数据帧：" + pure50Frame.toString());
-        String sendFrame = pure50Frame.getSendFrame();
-        output(sendFrame);
+        output(pure50Frame.getSendFrame());
     }
 
     public void send(String cmd, String data, SendResultCallBack... sendResultCallBack) {

@@ -152,8 +152,7 @@ public class Pure42Frame {
     public boolean parityCheck() {
         // Only checks that the encoded text has an even length. If LEN and DATA disagree,
         // getSendFrame returns null and this call throws.
-        String sendFrame = getSendFrame();
-        return sendFrame.length() % 2 == 0;
+        return getSendFrame().length() % 2 == 0;
     }
 
     public int getBagStartTag() {
@@ -178,18 +177,14 @@ public class Pure42Frame {
      * @return
      */
     public boolean isHasNextFrame() {
-        boolean result = false;
         // Only CTL 80 and 00 mark the last frame. Any other value means more frames follow.
         if(CTL.equalsIgnoreCase("80")) {
-            result = false;
-            return  result;
+            return false;
         }
         if(CTL.equalsIgnoreCase("00")) {
-            result = false;
-            return  result;
+            return false;
         } else {
-            result = true;
-            return  result;
+            return true;
         }
     }
 
@@ -208,12 +203,10 @@ public class Pure42Frame {
         String bcc = calBBC();
 
         // 进行协议拼接
-        String sendMsg = ST + CTL + CodeTool.num2HexStr(getLEN(), 1) +
+        // CTL here is the value that calBBC has just rebuilt from the bag fields, because calBBC
+        // runs first.
+        return ST + CTL + CodeTool.num2HexStr(getLEN(), 1) +
                 DATA + bcc;
-
-        // CTL in sendMsg is the value that calBBC has just rebuilt from the bag fields, because
-        // calBBC runs first.
-        return sendMsg;
     }
 
     /**
@@ -225,9 +218,7 @@ public class Pure42Frame {
         bbcCalStr = bbcCalStr + getCTLFromBagParams();
         bbcCalStr = bbcCalStr + CodeTool.num2HexStr(getLEN(), 1);
         bbcCalStr = bbcCalStr + getDATA();
-        String bcc = CodeTool.yihuo(bbcCalStr);
-
-        return bcc;
+        return CodeTool.yihuo(bbcCalStr);
     }
 
     /**

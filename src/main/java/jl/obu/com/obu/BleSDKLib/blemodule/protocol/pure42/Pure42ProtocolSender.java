@@ -114,8 +114,7 @@ public class Pure42ProtocolSender implements IProtocolSender, ILifeManage {
      */
     private void output(Pure42Frame pure42Frame) {
         Log.d(TAG, "\u300b\u53d1\u9001\u6570\u636e\u5e27\uff1a" + pure42Frame.toString());
-        String sendFrame = pure42Frame.getSendFrame();
-        output(sendFrame);
+        output(pure42Frame.getSendFrame());
     }
 
 

@@ -138,9 +138,8 @@ public class Pro9FFrame {
      * 奇偶校验
      */
     public boolean parityCheck() {
-        String sendFrame = getSendFrame();
         // A hex string of odd length cannot hold whole bytes.
-        return sendFrame.length() % 2 == 0;
+        return getSendFrame().length() % 2 == 0;
     }
 
     //#ctl相关============================================================================================================
@@ -207,8 +206,7 @@ public class Pro9FFrame {
         bbcCalStr += CodeTool.num2HexStr(getLEN(), 1);
         bbcCalStr += getDATA();
 
-        String bcc = CodeTool.yihuo(bbcCalStr);
-        return bcc;
+        return CodeTool.yihuo(bbcCalStr);
     }
 
     /**

@@ -96,8 +96,7 @@ public class Pro9FProtocolSender implements IProtocolSender, ILifeManage {
 
     private void output(Pro9FFrame pro9FFrame) {
         Log.d(TAG, "》发送数据帧：" + pro9FFrame.toString());
-        String sendFrame = pro9FFrame.getSendFrame();
-        output(sendFrame);
+        output(pro9FFrame.getSendFrame());
     }
 
     public interface SendResultCallBack {
