@@ -20,7 +20,7 @@ import jl.obu.com.obu.BleSDKLib.blemodule.sdk.compatibler.ProtocolType;
 import jl.obu.com.obu.BleSDKLib.blemodule.sdk.core.JuLiBleServerSDK;
 
 /**
- * P10: an app's raw access through JuLiBleServerSDK, on a connection in the raw 33 family.
+ * An app's raw access through JuLiBleServerSDK, on a connection in the raw 33 family.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RawAccessTest extends ProtocolFamilyJobs {

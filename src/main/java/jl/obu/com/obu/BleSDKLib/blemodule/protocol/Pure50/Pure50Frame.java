@@ -121,7 +121,8 @@ public class Pure50Frame {
 
 
     /**
-     * Checks the received CTL and BCC. The LEN width here must match the one used when parsing.
+     * Checks the received BCC against the received ST, CTL, LEN and DATA. The LEN width here must
+     * match the one used when parsing.
      */
     public boolean bbcCheck() {
 

@@ -23,9 +23,9 @@ public class Pure50FrameFactory {
         AndroidConsoleLogPrinter.e(TAG, "protocolType " + protocolType);
         Pure50Frame pure50Frame = new Pure50Frame();
 
-        // Field widths are one byte for ST, two for CTL and two for LEN, so DATA starts at
-        // character 10. With LEN 0003, DATA is characters 10 to 16 and BCC is 16 to 18. Input
-        // shorter than LEN declares throws.
+        // For ProChongQing50 the field widths are one byte for ST, two for CTL and two for LEN, so
+        // DATA starts at character 10. With LEN 0003, DATA is characters 10 to 16 and BCC is 16 to
+        // 18. Input shorter than LEN declares throws.
         if (ProtocolType.ProChongQing50 == protocolType) {
             String[] strings = CodeTool.splitStrings(inputData, 1, 2, 2);
             pure50Frame.setST(strings[0]);
