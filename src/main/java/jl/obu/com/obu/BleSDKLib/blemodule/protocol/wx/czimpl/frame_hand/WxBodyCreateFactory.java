@@ -33,8 +33,7 @@ public class WxBodyCreateFactory {
         BaseResponse baseResponse = new BaseResponse(errorCode, errorMessage, 0, (byte) 1);
         //创建一个字节数组
         WxBytes aesSessionKey = new WxBytes("", 0, (byte) 2);
-        WxModel responseAuth = WxProtocolBuffer.createResponseAuth(baseResponse, aesSessionKey);
-        return responseAuth;
+        return WxProtocolBuffer.createResponseAuth(baseResponse, aesSessionKey);
     }
 
     public static WxModel createInitResponse(String eCode, String userHigh, String userLow) {
@@ -48,8 +47,7 @@ public class WxBodyCreateFactory {
         UInt32 userIdHigh = new UInt32(userHigh, 0, Constants.INIT_RESPONSE_TAG.UserIdHigh_TAG.getTag());
         UInt32 userIdLow = new UInt32(userLow, 0, Constants.INIT_RESPONSE_TAG.UserIdLow_TAG.getTag());
 
-        WxModel responseInit = WxProtocolBuffer.createInitResponse(baseResponse, userIdHigh, userIdLow, null, null, null, null, null, null, null, null, null);
-        return responseInit;
+        return WxProtocolBuffer.createInitResponse(baseResponse, userIdHigh, userIdLow, null, null, null, null, null, null, null, null, null);
     }
 
     public static WxModel<PushRecvData> createPushRecvData(String body, WxEm.EmDeviceDataType type) {
@@ -70,11 +68,9 @@ public class WxBodyCreateFactory {
 
         Int32 ProtoVersion = new Int32(protoVersion);
         Int32 AuthProto = new Int32(authProto);
-        EmAuthMethod AuthMethod = emAuthMethod;
         WxBytes MacAddress = new WxBytes(mac);
 
-        WxModel responseAuth = WxProtocolBuffer.createRequestAuth(baseRequest, ProtoVersion, AuthProto, AuthMethod, MacAddress);
-        return responseAuth;
+        return WxProtocolBuffer.createRequestAuth(baseRequest, ProtoVersion, AuthProto, emAuthMethod, MacAddress);
     }
 
     public static WxModel createInitRequest() {
@@ -82,15 +78,13 @@ public class WxBodyCreateFactory {
         WxBytes respFieldFilter = new WxBytes("", 1, (byte) 2);
         // The challenge is a fixed value, so every init request carries the same one.
         WxBytes challenge = new WxBytes("43563432", 1, (byte) 3);
-        WxModel responseAuth = WxProtocolBuffer.createInitRequest(baseRequest, respFieldFilter, challenge);
-        return responseAuth;
+        return WxProtocolBuffer.createInitRequest(baseRequest, respFieldFilter, challenge);
     }
 
     public static WxModel createSendDataRequest(String data, EmDeviceDataType type) {
         BaseRequest baseRequest = new BaseRequest();
         WxBytes wxBytesData = new WxBytes(data);
-        WxModel sendDataRequest = WxProtocolBuffer.createSendDataRequest(baseRequest, wxBytesData, type);
-        return sendDataRequest;
+        return WxProtocolBuffer.createSendDataRequest(baseRequest, wxBytesData, type);
     }
 
 }
