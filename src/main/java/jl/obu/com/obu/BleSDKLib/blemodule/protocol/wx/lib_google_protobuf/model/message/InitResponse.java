@@ -211,10 +211,9 @@ public class InitResponse extends BaseMessage {
     public String toString() {
         // Pieces are joined in field order with no separator, so reordering this expression
         // changes the resulting string.
-        String string = baseResponse.toString() + userIdHigh.toString() + userIdLow.toString()
+        return baseResponse.toString() + userIdHigh.toString() + userIdLow.toString()
                 + challeangeAnswer.toString() + initScence.toString() + autoSyncMaxDurationSecond.toString()
                 + userNickName.toString() + platformType.toString() + model.toString() + os.toString()
                 + time.toString() + timeZone.toString() + timeString.toString();
-        return string;
     }
 }

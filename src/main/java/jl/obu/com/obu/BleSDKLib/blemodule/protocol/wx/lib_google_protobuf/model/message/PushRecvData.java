@@ -67,8 +67,7 @@ public class PushRecvData extends BaseMessage {
     @Override
     public String toString() {
         // Parts are joined in field order with no separator.
-        String string = basePush.toString() + data.toString() + type.toString();
-        return string;
+        return basePush.toString() + data.toString() + type.toString();
     }
 
 }

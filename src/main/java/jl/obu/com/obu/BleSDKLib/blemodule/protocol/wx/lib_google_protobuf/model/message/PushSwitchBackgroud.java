@@ -53,8 +53,7 @@ public class PushSwitchBackgroud extends BaseMessage {
     @Override
     public String toString() {
         // Parts are joined in field order with no separator, so swapping them changes the output.
-        String string = basePush.toString() + switchBackgroundOp.toString();
-        return string;
+        return basePush.toString() + switchBackgroundOp.toString();
     }
 
 }

@@ -63,7 +63,6 @@ public class PushSwitchView extends BaseMessage {
     @Override
     public String toString() {
         // Parts are joined in field order with no separator.
-        String string = basePush.toString() + switchViewOp.toString() + viewId.toString();
-        return string;
+        return basePush.toString() + switchViewOp.toString() + viewId.toString();
     }
 }

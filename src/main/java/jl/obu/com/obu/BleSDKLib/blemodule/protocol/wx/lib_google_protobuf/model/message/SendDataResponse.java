@@ -60,7 +60,6 @@ public class SendDataResponse extends BaseMessage {
     @Override
     public String toString() {
         // Parts are joined in field order with no separator.
-        String string = baseResponse.toString() + data.toString();
-        return string;
+        return baseResponse.toString() + data.toString();
     }
 }
