@@ -55,8 +55,6 @@ public class WxProtocolBuffer {
     /***********************创建方法分割线**************/
     public static synchronized WxModel<PushSwitchBackgroud> createPushSwitchBackground(
             @NonNull BasePush basePush, @NonNull EmSwitchBackgroundOp switchBackgroundOp) {
-        WxModel<PushSwitchBackgroud> ret = null;
-
         FixHead head = new FixHead();
         PushSwitchBackgroud pushSwitchBackgroud = new PushSwitchBackgroud(basePush, switchBackgroundOp);
 
@@ -67,15 +65,11 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_PUSH_SWITCH_BACKGROUD);
         head.nSeq = getSeq();
 
-        ret = new WxModel<PushSwitchBackgroud>(head, pushSwitchBackgroud);
-
-        return ret;
+        return new WxModel<PushSwitchBackgroud>(head, pushSwitchBackgroud);
     }
 
     public static synchronized WxModel<PushSwitchView> createPushSwitchView(@NonNull BasePush basePush,
                                                                             @NonNull EmSwitchViewOp switchViewOp, @NonNull EmViewId viewId) {
-        WxModel<PushSwitchView> ret = null;
-
         FixHead head = new FixHead();
         PushSwitchView pushSwitchView = new PushSwitchView(basePush, switchViewOp, viewId);
 
@@ -83,15 +77,11 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_PUSH_SWITCH_VIEW);
         head.nSeq = getSeq();
 
-        ret = new WxModel<PushSwitchView>(head, pushSwitchView);
-
-        return ret;
+        return new WxModel<PushSwitchView>(head, pushSwitchView);
     }
 
     public static synchronized WxModel<PushRecvData> createPushRecvData(
             @NonNull BasePush basePush, @NonNull WxBytes data, @Nullable WxEm.EmDeviceDataType type) {
-        WxModel<PushRecvData> ret = null;
-
         FixHead head = new FixHead();
         PushRecvData pushRecvData = new PushRecvData(basePush, data);
         if (type != null) {
@@ -103,14 +93,11 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_PUSH_RECV_DATA);
         head.nSeq = getSeq();
 
-        ret = new WxModel<PushRecvData>(head, pushRecvData);
-        return ret;
+        return new WxModel<PushRecvData>(head, pushRecvData);
     }
 
     public static synchronized WxModel<SendDataRequest> createSendDataRequest(
             @NonNull BaseRequest baseRequest, @Nullable WxBytes data, @Nullable EmDeviceDataType type) {
-        WxModel<SendDataRequest> ret = null;
-
         FixHead head = new FixHead();
         SendDataRequest sendDataRequest = new SendDataRequest(baseRequest, data, type);
 
@@ -118,14 +105,11 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_REQ_SEND_DATA);
         head.nSeq = getSeq();
 
-        ret = new WxModel<SendDataRequest>(head, sendDataRequest);
-        return ret;
+        return new WxModel<SendDataRequest>(head, sendDataRequest);
     }
 
     public static synchronized WxModel<SendDataResponse> createResponseSend(
             @NonNull BaseResponse baseResponse, @Nullable WxBytes data) {
-        WxModel<SendDataResponse> ret = null;
-
         FixHead head = new FixHead();
         SendDataResponse sendDataResponse = new SendDataResponse(baseResponse);
 
@@ -137,15 +121,12 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_RESP_SEND_DATA);
         head.nSeq = getSeq();
 
-        ret = new WxModel<SendDataResponse>(head, sendDataResponse);
-        return ret;
+        return new WxModel<SendDataResponse>(head, sendDataResponse);
     }
 
     public static synchronized WxModel<AuthRequest> createRequestAuth(
             @NonNull BaseRequest baseRequest, @NonNull Int32 ProtoVersion, Int32 AuthProto,
             EmAuthMethod AuthMethod, WxBytes MacAddress) {
-        WxModel<AuthRequest> ret = null;
-
         FixHead head = new FixHead();
         // The two extra slots are always null here, so an outgoing auth request never carries
         // them.
@@ -155,13 +136,10 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_REQ_AUTH);
         head.nSeq = getSeq();
 
-        ret = new WxModel<AuthRequest>(head, authRequest);
-        return ret;
+        return new WxModel<AuthRequest>(head, authRequest);
     }
 
     public static synchronized WxModel<AuthResponse> createResponseAuth(@NonNull BaseResponse baseResponse, @NonNull WxBytes aesSessionKey) {
-        WxModel<AuthResponse> ret = null;
-
         FixHead head = new FixHead();
         AuthResponse authResponse = new AuthResponse(baseResponse, aesSessionKey);
 
@@ -169,14 +147,11 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_RESP_AUTH);
         head.nSeq = getSeq();
 
-        ret = new WxModel<AuthResponse>(head, authResponse);
-        return ret;
+        return new WxModel<AuthResponse>(head, authResponse);
     }
 
     public static synchronized WxModel<InitRequest> createInitRequest(@NonNull BaseRequest baseRequest,
                                                                       @Nullable WxBytes respFieldFilter, @Nullable WxBytes challenge) {
-        WxModel<InitRequest> ret = null;
-
         FixHead head = new FixHead();
         InitRequest initRequest = new InitRequest(baseRequest, respFieldFilter, challenge);
 
@@ -184,8 +159,7 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_REQ_INIT);
         head.nSeq = getSeq();
 
-        ret = new WxModel<InitRequest>(head, initRequest);
-        return ret;
+        return new WxModel<InitRequest>(head, initRequest);
     }
 
     public static synchronized WxModel<InitResponse> createInitResponse(
@@ -194,8 +168,6 @@ public class WxProtocolBuffer {
             @Nullable String autoSyncMaxDurationSecond, @Nullable String userNickName,
             @Nullable WxEm.EmPlatformType platformType, @Nullable String model, @Nullable String os, @Nullable String time,
             @Nullable String timeZone) {
-        WxModel<InitResponse> ret = null;
-
         FixHead head = new FixHead();
         InitResponse initResponse = new InitResponse(baseResponse, userIdHigh, userIdLow);
         if (challeangeAnswer != null) {
@@ -240,16 +212,13 @@ public class WxProtocolBuffer {
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_RESP_INIT);
         head.nSeq = getSeq();
 
-        ret = new WxModel<InitResponse>(head, initResponse);
-        return ret;
+        return new WxModel<InitResponse>(head, initResponse);
     }
 
     private static synchronized String getCmd(WxEm.EmCmdID cmdID) {
-        String ret = "";
         // The command field is four hex characters, so a code of 10001 becomes "2711". A code
         // above 0xFFFF would print more than four characters and shift every field after it.
-        ret = String.format("%04x", cmdID.getCode());
-        return ret;
+        return String.format("%04x", cmdID.getCode());
     }
 
     /**
@@ -385,7 +354,7 @@ public class WxProtocolBuffer {
         // The declared length is in bytes, so it is doubled to give a character offset. With a
         // length of 0x12, the body is characters 16–35 and leftTemp starts at character 36.
         String leftTemp = hexData.substring(Integer.parseInt(head.nLength, 16) * 2);
-        String body = String.valueOf(hexData.substring(16, Integer.parseInt(head.nLength, 16) * 2));
+        String body = hexData.substring(16, Integer.parseInt(head.nLength, 16) * 2);
         switch (cmd) {
             case "10001":
                 message = processAuthRequest(body);
