@@ -125,12 +125,12 @@ public class WxProtocolBuffer {
     }
 
     public static synchronized WxModel<AuthRequest> createRequestAuth(
-            @NonNull BaseRequest baseRequest, @NonNull Int32 ProtoVersion, Int32 AuthProto,
-            EmAuthMethod AuthMethod, WxBytes MacAddress) {
+            @NonNull BaseRequest baseRequest, @NonNull Int32 protoVersion, Int32 authProto,
+            EmAuthMethod authMethod, WxBytes macAddress) {
         FixHead head = new FixHead();
         // The two extra slots are always null here, so an outgoing auth request never carries
         // them.
-        AuthRequest authRequest = new AuthRequest(baseRequest, ProtoVersion, AuthProto, AuthMethod, null, null, MacAddress);
+        AuthRequest authRequest = new AuthRequest(baseRequest, protoVersion, authProto, authMethod, null, null, macAddress);
 
         head.nLength = getLength(authRequest.toString());
         head.nCmdId = getCmd(WxEm.EmCmdID.ECI_REQ_AUTH);
@@ -555,13 +555,13 @@ public class WxProtocolBuffer {
                     }
                     break;
                     case 5: {
-                        String pAuthMehtod = getUnitValue(protocolUnit);
-                        if (!StringUtils.isEmpty(pAuthMehtod)) {
+                        String pAuthMethod = getUnitValue(protocolUnit);
+                        if (!StringUtils.isEmpty(pAuthMethod)) {
                             // The method is matched on its encrypt value, not a code. Any other
                             // value leaves authMethod null.
-                            if (WxEm.EmAuthMethod.EAM_md5.getEncrypt() == Integer.parseInt(pAuthMehtod, 16)) {
+                            if (WxEm.EmAuthMethod.EAM_md5.getEncrypt() == Integer.parseInt(pAuthMethod, 16)) {
                                 authMethod = new EmAuthMethod(protocolUnit.protocolKey.writeType, protocolUnit.protocolKey.tag, 0, WxEm.EmAuthMethod.EAM_md5);
-                            } else if (WxEm.EmAuthMethod.EAM_macNoEncrypt.getEncrypt() == Integer.parseInt(pAuthMehtod, 16)) {
+                            } else if (WxEm.EmAuthMethod.EAM_macNoEncrypt.getEncrypt() == Integer.parseInt(pAuthMethod, 16)) {
                                 authMethod = new EmAuthMethod(protocolUnit.protocolKey.writeType, protocolUnit.protocolKey.tag, 0, WxEm.EmAuthMethod.EAM_macNoEncrypt);
                             }
                         }
