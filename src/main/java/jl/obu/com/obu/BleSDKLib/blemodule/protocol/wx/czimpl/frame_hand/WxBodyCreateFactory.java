@@ -17,8 +17,9 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.proxy.
 
 /**
  * Builds the protobuf models for the WeChat exchange. In the field constructors, the last byte is
- * the field tag, the slot the Constants TAG values fill. The number before it is the write type,
- * the slot where createPushRecvData passes PROTOCOL_WRITE_TYPE.
+ * the field tag, the slot the Constants TAG values fill. The number before it is the attribute
+ * (0 always writes the field, any other value drops it when empty); createPushRecvData passes a
+ * PROTOCOL_WRITE_TYPE value in that slot.
  */
 public class WxBodyCreateFactory {
 

@@ -3,14 +3,14 @@ package jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.model
 public class BaseRequest extends BaseMessage {
     private static final byte type=0x02;
 
-    public BaseRequest(int Attribute, byte type, byte tag) {
+    public BaseRequest(int attribute, byte type, byte tag) {
         super();
-        setParam(Attribute, type, tag);
+        setParam(attribute, type, tag);
     }
 
-    public BaseRequest(int Attribute, byte tag) {
+    public BaseRequest(int attribute, byte tag) {
         super(tag);
-        this.attribute = Attribute;
+        this.attribute = attribute;
     }
 
     public BaseRequest(){

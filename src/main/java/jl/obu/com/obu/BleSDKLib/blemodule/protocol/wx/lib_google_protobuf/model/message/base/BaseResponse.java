@@ -12,11 +12,11 @@ public class BaseResponse extends BaseMessage {
     private Int32 errCode;
     private WxString errMsg;
 
-    public BaseResponse(Int32 errCode, WxString errMsg, int Attribute, byte tag) {
+    public BaseResponse(Int32 errCode, WxString errMsg, int attribute, byte tag) {
         super(tag);
         this.errCode = errCode;
         this.errMsg = errMsg;
-        this.attribute = Attribute;
+        this.attribute = attribute;
     }
 
     @Override

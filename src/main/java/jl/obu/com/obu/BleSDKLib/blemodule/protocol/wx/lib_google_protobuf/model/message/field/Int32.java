@@ -13,9 +13,9 @@ public class Int32 extends BaseField {
 
     public String value = "";
 
-    public Int32(String value,int fun,byte tag){
+    public Int32(String value,int attribute,byte tag){
         super(Constants.PROTOCOL_WRITE_TYPE.INT32_TYPE.getType(), tag);
-        attribute = fun;
+        this.attribute = attribute;
         this.value = value;
     }
 

@@ -13,9 +13,9 @@ public class UInt32 extends BaseField {
 
     public String value = "";
 
-    public UInt32(String value,int fun,byte tag){
+    public UInt32(String value,int attribute,byte tag){
         super(Constants.PROTOCOL_WRITE_TYPE.UINT32_TYPE.getType(), tag);
-        this.attribute = fun;
+        this.attribute = attribute;
         this.value = value;
     }
 

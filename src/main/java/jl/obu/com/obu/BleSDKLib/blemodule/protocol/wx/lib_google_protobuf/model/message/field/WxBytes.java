@@ -10,10 +10,10 @@ import jl.obu.com.obu.BleSDKLib.blemodule.protocol.wx.lib_google_protobuf.util.S
  */
 public class WxBytes extends BaseField {
     public String value = "";
-    public WxBytes(String value,int fun,byte tag){
+    public WxBytes(String value,int attribute,byte tag){
         super(Constants.PROTOCOL_WRITE_TYPE.BYTES_TYPE.getType(), tag);
         this.value = value;
-        attribute = fun;
+        this.attribute = attribute;
     }
 
     public WxBytes(String value){

@@ -13,9 +13,9 @@ public class WxString extends BaseField {
 
     public String value = "";
 
-    public WxString(String value,int fun,byte tag){
+    public WxString(String value,int attribute,byte tag){
         super(Constants.PROTOCOL_WRITE_TYPE.STRING_TYPE.getType(), tag);
-        attribute = fun;
+        this.attribute = attribute;
         this.value = value;
     }
 
