@@ -41,12 +41,12 @@ public class ProtoBuffer {
         List<ProtocolUnit> protocolUnits = null;
         ProtocolUnit curUnit = null;
         String tempHex = hexData;
-        int exceptionCount = 0;
+        int unitCount = 0;
         protocolUnits = new ArrayList<>();
         // At most 101 units are parsed. More than that, or any unit that cannot be recognised,
         // yields null rather than a partial list.
         do {
-            exceptionCount++;
+            unitCount++;
             curUnit = findVarintUnit(tempHex);
             if (curUnit == null) {
                 return null;
@@ -57,7 +57,7 @@ public class ProtoBuffer {
             if (StringUtils.isEmpty(tempHex)) {
                 return protocolUnits;
             }
-        } while (exceptionCount <= 100);
+        } while (unitCount <= 100);
 
         return null;
     }
@@ -183,7 +183,7 @@ public class ProtoBuffer {
         long ret = 0;
         int pos = 0;
         do {
-            ret |= (long) ((realValue & 0x7f)) << (pos++ * 7);
+            ret |= (realValue & 0x7f) << (pos++ * 7);
             if ((realValue >> 7) == 0) {
                 break;
             } else {
