@@ -117,7 +117,7 @@ public class WxEm {
 			// The byte is sign-extended before the hex conversion. All codes here are at most 0x40
 			// and give short text such as "40", but a code of 0x80 or above would become
 			// "ffffff80".
-			return ProtoBuffer.encodeVarint(Integer.toHexString((int)code));
+			return ProtoBuffer.encodeVarint(Integer.toHexString(code));
 		}
 	}
 
