@@ -89,7 +89,6 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
             LogUtil.e(TAG,"微信发送数据头不是fe01");
             return;
         }
-        int sendFrameLen = sendFrameData.length();
         // BLE writes go out in chunks of at most 20 bytes (40 hex chars).
         final String[] smallBagHexData = getSmallBagHexData(sendFrameData, 20);
         // Slot 0 is the packet index and slot 1 is the retry count for that packet. An array lets
