@@ -36,7 +36,7 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
     private Handler mHandler;
 
 
-    private StandardWxHandler wxRequest;
+    private StandardWxHandler wxHandler;
 
     /**
      * Creates the sender lazily; init() does not run here, only from onInit().
@@ -55,14 +55,14 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
     private String TAG = "WxProtocolSender";
 
     /**
-     * wxRequest is set only when a PureWx compatibler exists, and the relay methods below call it
+     * wxHandler is set only when a PureWx compatibler exists, and the relay methods below call it
      * directly. The timer and log buffer are also created here, so send() needs onInit() to have
      * run first.
      */
     private void init() {
         BaseSDKProtocolCompatibler sdkProtocolCompatibler = SDKCompatiblerManager.getInstance().getSdkProtocolCompatibler(ProtocolType.PureWx);
         if (sdkProtocolCompatibler != null) {
-            wxRequest = sdkProtocolCompatibler.getWxHandler();
+            wxHandler = sdkProtocolCompatibler.getWxHandler();
         } else {
             AndroidConsoleLogPrinter.e("sdkProtocolCompatibler == null");
         }
@@ -184,11 +184,11 @@ public class WxProtocolSender implements IProtocolSender, ILifeManage {
 
 
     public void serverRequestSendData2Client(String frameInner) {
-        wxRequest.serverRequestSendData2Client(frameInner);
+        wxHandler.serverRequestSendData2Client(frameInner);
     }
 
     public void clientRequestSendData2Server(String frameInner) {
-        wxRequest.clientRequestSendData2Server(frameInner);
+        wxHandler.clientRequestSendData2Server(frameInner);
     }
 
     @Override
