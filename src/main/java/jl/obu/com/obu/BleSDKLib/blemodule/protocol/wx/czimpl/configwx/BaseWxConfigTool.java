@@ -22,7 +22,7 @@ public class  BaseWxConfigTool {
     /**
      * Every config is stored under this one key, so the map never holds more than one entry.
      */
-    private static final String WX_CONGIF_BEAN = "PROTOCOL";
+    private static final String WX_CONFIG_BEAN = "PROTOCOL";
 
     private HashMap<String , BaseWxConfig> cmdHashMap = new HashMap<>();
 
@@ -33,12 +33,12 @@ public class  BaseWxConfigTool {
      */
     public void registSdkCmd( BaseWxConfig baseWxConfig) {
         // Replaces any config registered earlier.
-        cmdHashMap.put(WX_CONGIF_BEAN, baseWxConfig);
+        cmdHashMap.put(WX_CONFIG_BEAN, baseWxConfig);
     }
 
 
     public BaseWxConfig getBaseWxConfig() {
         // Null until registSdkCmd has been called.
-        return cmdHashMap.get(WX_CONGIF_BEAN);
+        return cmdHashMap.get(WX_CONFIG_BEAN);
     }
 }
