@@ -120,8 +120,7 @@ public class PureJiangXi33Frame {
      * and DATA disagree, and length() then throws; dispatch reports that as CODE_A1.
      */
     public boolean parityCheck() {
-        String sendFrame = getSendFrame();
-        return sendFrame.length() % 2 == 0;
+        return getSendFrame().length() % 2 == 0;
     }
 
     public int getBagStartTag() {
@@ -173,8 +172,7 @@ public class PureJiangXi33Frame {
         bbcCalStr += this.getCTLFromBagParams();
         bbcCalStr += CodeTool.num2HexStr(this.getLEN(), 1);
         bbcCalStr += this.getDATA();
-        String bcc = CodeTool.yihuo(bbcCalStr);
-        return bcc;
+        return CodeTool.yihuo(bbcCalStr);
     }
 
     private String getCTLFromBagParams() {

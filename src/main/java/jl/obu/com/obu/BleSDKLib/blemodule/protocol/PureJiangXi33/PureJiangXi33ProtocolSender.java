@@ -87,8 +87,7 @@ public class PureJiangXi33ProtocolSender implements IProtocolSender, ILifeManage
 
     private void output(PureJiangXi33Frame double3Frame) {
         Log.d(TAG, "》发送数据帧：" + double3Frame.toString());
-        String sendFrame = double3Frame.getSendFrame();
-        output(sendFrame);
+        output(double3Frame.getSendFrame());
     }
 
     /**

@@ -90,8 +90,7 @@ public class Pure33ProtocolSender implements IProtocolSender,ILifeManage {
 
     private void output(Double3Frame double3Frame) {
         AndroidConsoleLogPrinter.d(TAG, "》发送数据帧：" + double3Frame.toString());
-        String sendFrame = double3Frame.getSendFrame();
-        output(sendFrame);
+        output(double3Frame.getSendFrame());
     }
 
     /**
