@@ -105,7 +105,7 @@ public class PureJiangXi33ProtocolSender implements IProtocolSender, ILifeManage
 
     /**
      * 33协议数据发送逻辑为：
-     * 按128字符分成小包，上一包写入成功后再发送下一包，失败时按配置次数重发当前包
+     * 按128字节分成小包，上一包写入成功后再发送下一包，失败时按配置次数重发当前包
      *
      * @param cmd
      * @param data
