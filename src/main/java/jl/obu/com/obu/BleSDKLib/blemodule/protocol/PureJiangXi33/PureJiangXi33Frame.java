@@ -50,11 +50,11 @@ public class PureJiangXi33Frame {
     public void setCTL(String CTL) {
         this.CTL = CTL;
         //从ctl解析出start tag(最高位)和index(低7位)
-        String firstByte = CTL.substring(0, 1);//只取第一个半字节
-        String firstByteBinaryStr = CodeTool.hexNum2BinaryStr(firstByte);
+        String firstNibble = CTL.substring(0, 1);//只取第一个半字节
+        String firstNibbleBinaryStr = CodeTool.hexNum2BinaryStr(firstNibble);
         // The start tag is the leading binary digit of the first hex character of CTL; for "85"
         // the digit 8 gives tag 1.
-        int byte_start_tag = Integer.parseInt(firstByteBinaryStr.substring(0, 1));
+        int byte_start_tag = Integer.parseInt(firstNibbleBinaryStr.substring(0, 1));
         setBagStartTag(byte_start_tag);
 
         String only1ByteBinary8Str = CodeTool.oneByteHexNum2BinaryStr8(CTL);
