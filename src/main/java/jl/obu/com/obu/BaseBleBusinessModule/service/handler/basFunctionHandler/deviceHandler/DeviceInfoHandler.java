@@ -38,11 +38,9 @@ public class DeviceInfoHandler extends BaseServiceHandler {
         abcFunctionHandler.DeviceTrans("获取设备电量", cmd + "01C2", "", new ResultCallback() {
             @Override
             public void OnResult(ServiceStatus serviceStatus) {
-                // A failed exchange, or a reply whose status byte is not 00, ends the chain with -1
-                // and the reply. Otherwise the first six characters of the reply are skipped and
-                // the rest is converted from hex.
-                if (serviceStatus.getServiceCode() != 0 || !serviceStatus.getServiceInfo().startsWith("00")) {
-                    bindServiceStatus(-1, serviceStatus.getServiceInfo());
+                // Unless refused, the first six characters of the reply are skipped and the rest is
+                // converted from hex.
+                if (refused(serviceStatus)) {
                     return;
                 }
                 String battery = CodeTool.hex2Intstr(serviceStatus.getServiceInfo().substring(6));
@@ -53,6 +51,18 @@ public class DeviceInfoHandler extends BaseServiceHandler {
                 getDeviceSN();
             }
         });
+    }
+
+    /**
+     * A failed exchange, or a reply whose status byte is not 00, ends the chain with -1 and the
+     * reply.
+     */
+    private boolean refused(ServiceStatus serviceStatus) {
+        if (serviceStatus.getServiceCode() == 0 && serviceStatus.getServiceInfo().startsWith("00")) {
+            return false;
+        }
+        bindServiceStatus(-1, serviceStatus.getServiceInfo());
+        return true;
     }
 
     // 设备SN
@@ -66,8 +76,7 @@ public class DeviceInfoHandler extends BaseServiceHandler {
             public void OnResult(ServiceStatus serviceStatus) {
                 // Same check and six-character prefix as the battery. The rest is converted with
                 // ascii2Bcd to form the SN.
-                if (serviceStatus.getServiceCode() != 0 || !serviceStatus.getServiceInfo().startsWith("00")) {
-                    bindServiceStatus(-1, serviceStatus.getServiceInfo());
+                if (refused(serviceStatus)) {
                     return;
                 }
                 String sn = CodeTool.ascii2Bcd(serviceStatus.getServiceInfo().substring(6));
